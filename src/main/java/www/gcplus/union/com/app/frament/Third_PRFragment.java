@@ -51,7 +51,7 @@ import www.gcplus.union.com.app.appstart.AppConfig;
 import www.gcplus.union.com.app.base.DemoApplication;
 import www.gcplus.union.com.app.main.DownloadAsynTask;
 import www.gcplus.union.com.app.main.NetConnAsynTask;
-import www.gcplus.union.com.app.mip.FileUtil;
+import www.gcplus.union.com.app.util.FileUtil;
 import www.gcplus.union.com.app.mip.OpenFiles;
 import www.gcplus.union.com.app.syutil.WebUtil;
 import www.gcplus.union.com.app.util.L;

@@ -13,7 +13,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import www.gcplus.union.com.app.mip.FileUtil;
+import www.gcplus.union.com.app.util.FileUtil;
 import www.gcplus.union.com.app.mip.WebActivity;
 import www.gcplus.union.com.app.net.http_util.url_tag.UrlUtil;
 import www.gcplus.union.com.app.util.LogUtil;

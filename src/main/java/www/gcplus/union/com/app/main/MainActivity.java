@@ -231,6 +231,11 @@ public class MainActivity extends BaseFragmentActivity implements MainView, NetS
         this.unread = unread;
     }
 
+    @Override
+    public void showOrhideTab(int showSwtich) {
+        runOnUiThread(() -> layout_bottom.setVisibility(showSwtich == 0 ? View.GONE : View.VISIBLE));
+    }
+
     public void showTuiMsg() {
 
         ((Second_PRFragment) second).isRefersh(0);
@@ -374,6 +379,9 @@ public class MainActivity extends BaseFragmentActivity implements MainView, NetS
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (presenterIml == null) { // restarted from the launcher (restartApp): nothing was set up
+            return;
+        }
         presenterIml.detachView();
 
 

@@ -5,9 +5,6 @@ import www.gcplus.union.com.app.base.BaseView;
 public interface MainView extends BaseView {
 
     @Override
-    String getUserId();
-
-    @Override
     void showNewMsg(String msgCount);
 
     /**

@@ -78,7 +78,7 @@ import www.gcplus.union.com.app.entity.NetworkType;
 import www.gcplus.union.com.app.frament.First_PRFragment;
 import www.gcplus.union.com.app.frament.Third_PRFragment;
 import www.gcplus.union.com.app.frament.WebFileLocaRequest;
-import www.gcplus.union.com.app.mip.FileUtil;
+import www.gcplus.union.com.app.util.FileUtil;
 import www.gcplus.union.com.app.mip.OpenFiles;
 import www.gcplus.union.com.app.mip.OpenWorkHelper;
 import www.gcplus.union.com.app.net.http_util.url_tag.UrlUtil;

@@ -3,7 +3,7 @@ package www.gcplus.union.com.app.mip;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.LauncherActivity;
+import www.gcplus.union.com.app.appstart.LauncherActivity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;

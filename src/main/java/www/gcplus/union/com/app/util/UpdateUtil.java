@@ -2,7 +2,7 @@ package www.gcplus.union.com.app.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.LauncherActivity;
+import www.gcplus.union.com.app.appstart.LauncherActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
