@@ -348,7 +348,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 						WindowOpenView.this.finish();
 					}
 				}else if (arg1.startsWith("tel:")){    //拨打电话
-					String phoneNumber=arg1.substring(arg1.indexOf(":"),arg1.length());  //截取号码部分
+					String phoneNumber=arg1.substring(arg1.indexOf(":") + 1,arg1.length());  //截取号码部分
 					call(phoneNumber);   //调用拨打电话方法
 					return true;
 				}else {
