@@ -67,7 +67,7 @@ public class MainH5Activity extends AppCompatActivity {
     }
 
     public void showImg(String path) {
-        Bitmap bitmap = BitmapFactory.decodeFile("content://com.miui.gallery.open/raw/%2Fstorage%2Femulated%2F0%2FDCIM%2FCamera%2FIMG_20190523_225445_HHT.jpg");
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
         imgce.setImageBitmap(bitmap);
     }
 
