@@ -56,7 +56,7 @@ public class DownloadAsynTask extends AsyncTask<String, Integer, String> {
 
         try {
             HttpGet get = new HttpGet(downLoadUrl);
-            if (UrlUtil.SESSIONID != "") {
+            if (WebActivity.SESSIONID != "") {
                 get.setHeader("Cookie", "ASP.NET_SessionId=" + WebActivity.SESSIONID);
             }
             DefaultHttpClient client = new DefaultHttpClient();
