@@ -1,0 +1,128 @@
+package www.gcplus.union.com.app.net.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import www.gcplus.union.com.app.LocalServer;
+import www.gcplus.union.com.app.net.http_util.Request_View;
+
+/** Form request: RequestControl.task_Excute posts the rows and hands the reply to the caller. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestControlTest {
+
+    private final List<Message> got = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            got.add(Message.obtain(msg));
+        }
+    };
+    private LocalServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** The job: form POST of the rows, loading HUD while it runs, what = tag, obj = the JSON. */
+    @Test
+    public void formReplyReachesCallerHandler() throws Exception {
+        server.answer("/form", "callback({\"success\":true,\"n\":2})");
+        post(1, server.url() + "/form", "id", "1", "name", "张三");
+
+        Dialog hud = ShadowDialog.getLatestDialog();
+        ArrayList<View> label = new ArrayList<>();
+        hud.getWindow().getDecorView().findViewsWithText(label, "正在加载…", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, label.size());
+        Message msg = reply();
+        assertEquals(12, msg.what);
+        assertEquals(0, msg.arg1);
+        assertEquals("{\"success\":true,\"n\":2}", msg.obj);
+        assertFalse(hud.isShowing());
+
+        LocalServer.Request r = server.last("/form");
+        assertEquals("POST", r.method);
+        assertTrue(r.headers.get("Content-type").get(0).startsWith("application/x-www-form-urlencoded"));
+        assertTrue(r.bodyText(), r.bodyText().contains("id=1"));
+        assertTrue(r.bodyText(), r.bodyText().contains("name=%E5%BC%A0%E4%B8%89"));
+    }
+
+    /** A non-200 status and an empty 200 reply both come back with arg1 == 1 ("服务器异常"). */
+    @Test
+    public void failedReplySetsArg1() throws Exception {
+        server.answer("/err", 500, "{\"x\":1}".getBytes());
+        server.answer("/empty", "");
+        post(0, server.url() + "/err", "id", "1");
+        Message err = reply();
+        post(0, server.url() + "/empty", "id", "1");
+        Message empty = reply();
+        for (Message m : new Message[]{err, empty}) {
+            assertEquals(12, m.what);
+            assertEquals(1, m.arg1);
+            assertEquals("服务器异常", m.obj);
+        }
+    }
+
+    /** No network: nothing is sent; the handler gets arg1 == 1 and the network message. */
+    @Test
+    public void noNetworkSendsNothing() throws Exception {
+        server.answer("/form", "{}");
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        post(0, server.url() + "/form", "id", "1");
+        Message msg = reply();
+        assertEquals(12, msg.what);
+        assertEquals(1, msg.arg1);
+        assertEquals("网络链接失败,请检查网络!", msg.obj);
+        assertTrue(server.requests.isEmpty());
+    }
+
+    private void post(int showInt, String url, String... pairs) {
+        String[][] rows = new String[1 + pairs.length / 2][];
+        rows[0] = new String[]{"12", url};
+        for (int i = 0; i < pairs.length; i += 2) {
+            rows[1 + i / 2] = new String[]{pairs[i], pairs[i + 1]};
+        }
+        RequestControl.getInstance().task_Excute(new Request_View(activity, showInt, handler), rows);
+    }
+
+    private Message reply() throws Exception {
+        int before = got.size();
+        for (int i = 0; i < 100 && got.size() == before; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("no reply", before + 1, got.size());
+        return got.get(before);
+    }
+}
