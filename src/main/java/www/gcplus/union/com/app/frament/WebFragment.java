@@ -84,7 +84,7 @@ public class WebFragment extends Fragment {
 	}
 
 	protected ProgressDialog dialog;
-	static Handler handler;
+	Handler handler;
 
 	public void reLoad() {
 		if (currentUrl == "") {

@@ -1,0 +1,202 @@
+package www.gcplus.union.com.app.frament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import www.gcplus.union.R;
+import www.gcplus.union.com.app.LocalServer;
+import www.gcplus.union.com.app.alterview.MsgPopupWindow;
+import www.gcplus.union.com.app.appstart.LauncherActivity;
+import www.gcplus.union.com.app.main.MainActivity;
+import www.gcplus.union.com.app.main.WindowOpenView;
+import www.gcplus.union.com.app.util.UserManage;
+import www.gcplus.union.com.app.webview.X5WebViewClient;
+
+/** Job 1 of the tab pages: the page bridge {@code app} and the {@code WindowOpenView} name. */
+@RunWith(RobolectricTestRunner.class)
+public class WebFragmentTest {
+
+    static final String LOGIN = LocalServer.CLOSED + "/app/web/Login.html";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        main = startMain();
+    }
+
+    /** The main screen as the app starts it, with no user and the hosts at a closed local port. */
+    public static MainActivity startMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // statics the app keeps between runs: the shared Loading dialog, popup and history flag
+        setStatic(X5WebViewClient.class, "loading", null);
+        setStatic(MsgPopupWindow.class, "myPopWindow", null);
+        WebFragment.needClearHistory = false;
+        app.getSharedPreferences("userInfo", 0).edit().clear().commit();
+        LocalServer.pointHostsAt(app, LocalServer.CLOSED, "/app");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    public static WebFragment tab(MainActivity main, int i) {
+        return (WebFragment) main.getSupportFragmentManager().getFragments().get(i);
+    }
+
+    /** The shadow of the tab's system WebView (the X5 stand-in's child). */
+    public static ShadowWebView page(WebFragment tab) {
+        return shadowOf((WebView) tab.ov.getChildAt(0));
+    }
+
+    private WebFragment.JsInterface bridge(int i) {
+        return (WebFragment.JsInterface) page(tab(main, i)).getJavascriptInterface("app");
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private void assertOpened(String serverUrl) {
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WindowOpenView.class.getName(), opened.getComponent().getClassName());
+        assertEquals(serverUrl, opened.getStringExtra("ServerUrl"));
+    }
+
+    /** The bridge: login saves the user (read back by the page) and reopens the main screen; cache. */
+    @Test
+    public void bridgeLogsInAndKeepsValues() {
+        WebFragment.JsInterface app = bridge(0);
+        app.PRLogin(0, "e1", "a1");
+        ShadowLooper.idleMainLooper();
+        assertEquals("e1", app.PrGetUserid());
+        assertEquals("a1", app.PrGetAccid());
+        assertTrue(WebFragment.needClearHistory);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        app.setPrCache("theme", "dark");
+        assertEquals("dark", app.getPrCache("theme"));
+        assertEquals(1, app.PrGetAppVersion());
+    }
+
+    /** PrIsToken: a token still valid answers true; an expired one opens the login page. */
+    @Test
+    public void expiredTokenOpensLogin() {
+        long now = System.currentTimeMillis() / 1000;
+        UserManage.getInstance().setKeyValue(app, UserManage.EPRESIN, now + 3600);
+        assertTrue(bridge(0).PrIsToken());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+
+        UserManage.getInstance().setKeyValue(app, UserManage.EPRESIN, now);
+        assertFalse(bridge(0).PrIsToken());
+        assertOpened(LOGIN);
+        assertTrue(main.isFinishing());
+    }
+
+    /** PrLogout: user and cookies cleared, login page opened in WindowOpenView, main screen closed. */
+    @Test
+    public void logoutClearsUserAndOpensLogin() {
+        UserManage.getInstance().saveUserInfo(app, "e1", "a1");
+        CookieManager.getInstance().setCookie(LocalServer.CLOSED, "sid=1");
+        bridge(3).PrLogout();
+        ShadowLooper.idleMainLooper();
+        assertFalse(UserManage.getInstance().hasUserInfo(app));
+        assertFalse(CookieManager.getInstance().hasCookies());
+        assertTrue(WebFragment.needClearHistory);
+        assertOpened(LOGIN);
+        assertTrue(main.isFinishing());
+    }
+
+    /** PrOpenURL hands the JSON's burl to the system as a view intent. */
+    @Test
+    public void openUrlStartsViewIntent() {
+        bridge(2).PrOpenURL("{\"burl\":\"http://127.0.0.1:9/app/doc.pdf\"}");
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1:9/app/doc.pdf", view.getDataString());
+    }
+
+    /** projectChange reloads every tab; PRTabBarHide hides the tab bar; mback at the first page closes. */
+    @Test
+    public void mainScreenCalls() {
+        for (int i = 0; i < 4; i++) {
+            tab(main, i).ov.loadUrl("about:blank");
+        }
+        bridge(1).projectChange();
+        String[] pages = {"APP_index.html", "FLLB.html", "WDZY_No.html", "GRZX_No.html"};
+        for (int i = 0; i < 4; i++) {
+            String url = page(tab(main, i)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(LocalServer.CLOSED + "/app/web/" + pages[i] + "?empid="));
+        }
+
+        bridge(1).PRTabBarHide();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, main.findViewById(R.id.main_bottom).getVisibility());
+
+        bridge(1).mback();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
+    }
+
+    /** PRMsgAlertShow on the second tab shows the pop_msg popup; its cancel closes it. */
+    @Test
+    public void msgAlertShowsPopupUntilCancel() {
+        bridge(1).PRMsgAlertShow();
+        ShadowLooper.idleMainLooper();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        assertTrue(pop instanceof MsgPopupWindow);
+        assertTrue(pop.isShowing());
+        pop.getContentView().findViewById(R.id.btn_cancel).performClick();
+        assertFalse(pop.isShowing());
+    }
+
+    /** The WindowOpenView name on each tab: OpenView opens the page, dataload, CloseView. */
+    @Test
+    public void windowOpenViewOnEachTab() {
+        for (int i = 0; i < 4; i++) {
+            WebFragment tab = tab(main, i);
+            WebFragment w = (WebFragment) page(tab).getJavascriptInterface("WindowOpenView");
+            assertSame(tab, w);
+
+            w.OpenView(LocalServer.CLOSED + "/app/web/detail.html?id=" + i);
+            assertOpened(LocalServer.CLOSED + "/app/web/detail.html?id=" + i);
+
+            w.dataload();
+            assertEquals("javascript: dataload()", page(tab).getLastLoadedUrl());
+
+            tab.dialog = new ProgressDialog(main);
+            tab.dialog.show();
+            w.CloseView();
+            ShadowLooper.idleMainLooper();
+            assertFalse("tab " + i, tab.dialog.isShowing());
+        }
+    }
+}
