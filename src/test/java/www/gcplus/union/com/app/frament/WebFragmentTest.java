@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -144,7 +143,7 @@ public class WebFragmentTest {
         assertEquals("http://127.0.0.1:9/app/doc.pdf", view.getDataString());
     }
 
-    /** projectChange reloads every tab; PRTabBarHide hides the tab bar; mback at the first page closes. */
+    /** projectChange reloads every tab; mback at the first page closes (PRTabBarHide: MainActivityTest). */
     @Test
     public void mainScreenCalls() {
         for (int i = 0; i < 4; i++) {
@@ -156,10 +155,6 @@ public class WebFragmentTest {
             String url = page(tab(main, i)).getLastLoadedUrl();
             assertTrue(url, url.startsWith(LocalServer.CLOSED + "/app/web/" + pages[i] + "?empid="));
         }
-
-        bridge(1).PRTabBarHide();
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, main.findViewById(R.id.main_bottom).getVisibility());
 
         bridge(1).mback();
         ShadowLooper.idleMainLooper();
