@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -161,7 +163,7 @@ public class WebFragmentTest {
         assertTrue(main.isFinishing());
     }
 
-    /** PRMsgAlertShow on the second tab shows the pop_msg popup; its cancel closes it. */
+    /** PRMsgAlertShow on the second tab shows the pop_msg popup from the bottom over the dimmed window; its cancel closes it and undoes the dim. */
     @Test
     public void msgAlertShowsPopupUntilCancel() {
         bridge(1).PRMsgAlertShow();
@@ -169,8 +171,12 @@ public class WebFragmentTest {
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         assertTrue(pop instanceof MsgPopupWindow);
         assertTrue(pop.isShowing());
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                ((WindowManager.LayoutParams) pop.getContentView().getRootView().getLayoutParams()).gravity);
+        assertEquals(0.8f, main.getWindow().getAttributes().alpha, 0f);
         pop.getContentView().findViewById(R.id.btn_cancel).performClick();
         assertFalse(pop.isShowing());
+        assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
     }
 
     /** The WindowOpenView name on each tab: OpenView opens the page, dataload, CloseView. */

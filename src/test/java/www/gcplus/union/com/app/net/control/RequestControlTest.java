@@ -22,14 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import www.gcplus.union.com.app.LocalServer;
 import www.gcplus.union.com.app.net.http_util.Request_View;
+import www.gcplus.union.com.app.net.http_util.url_tag.UrlUtil;
 
-/** Form request: RequestControl.task_Excute posts the rows and hands the reply to the caller. */
+/** Form request: RequestControl.task_Excute posts the rows and hands the reply to the caller; cancle; the host lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestControlTest {
 
@@ -105,6 +107,54 @@ public class RequestControlTest {
         assertEquals(1, msg.arg1);
         assertEquals("网络链接失败,请检查网络!", msg.obj);
         assertTrue(server.requests.isEmpty());
+    }
+
+    /** cancle stops the latest task: its reply never reaches the handler. */
+    @Test
+    public void cancleStopsTheLatestTask() throws Exception {
+        server.answer("/form", "{}");
+        post(0, server.url() + "/form", "id", "1");
+        reply();
+        post(0, server.url() + "/form", "id", "1");
+        RequestControl.getInstance().cancle();
+        settle(1);
+        assertEquals(1, got.size());
+    }
+
+    /** getHost: a "net" lookup stores the host it finds (UrlUtil's fallback until then); other types store nothing. */
+    @Test
+    public void netLookupStoresTheHostOtherTypesDoNot() throws Exception {
+        String lookup = UrlUtil.getHostUrl();
+        try {
+            ReflectionHelpers.setStaticField(UrlUtil.class, "hostUrl", server.url() + "/hd");
+            assertEquals("http://192.168.0.179:8099", UrlUtil.getAddress(activity)); // compared, never called
+            server.answer("/hd", "{\"success\":\"true\",\"host\":\"{\\\"address\\\":\\\"http://127.0.0.1:1\\\",\\\"service\\\":\\\"/s\\\"}\"}");
+            RequestControl.getInstance().getHost(activity, "net");
+            for (int i = 0; i < 500 && UrlUtil.getAddress(activity).contains("192"); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("code=net&appname=xheqapp", server.last("/hd").bodyText());
+            assertEquals("http://127.0.0.1:1/s/web/FLLB.html", UrlUtil.getSecond(activity));
+
+            server.answer("/hd", "{\"success\":\"true\",\"host\":\"{\\\"address\\\":\\\"http://127.0.0.1:2\\\"}\"}");
+            RequestControl.getInstance().getHost(activity, "other");
+            settle(2);
+            assertEquals("http://127.0.0.1:1", UrlUtil.getAddress(activity));
+        } finally {
+            ReflectionHelpers.setStaticField(UrlUtil.class, "hostUrl", lookup);
+        }
+    }
+
+    /** Waits (5 s at most) for the n-th request, then half a second for any answer to reach the UI thread. */
+    private void settle(int n) throws InterruptedException {
+        for (int i = 0; i < 250 && server.requests.size() < n; i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private void post(int showInt, String url, String... pairs) {
