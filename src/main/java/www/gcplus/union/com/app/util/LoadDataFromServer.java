@@ -16,6 +16,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import www.gcplus.union.com.app.net.http_util.HttpBase;
+
 /**
  * 向服务器提交表单并取回 JSON: posts the parameters as an urlencoded form (UTF-8) on a background
  * thread and hands the reply, parsed as a fastjson JSONObject, to the callback on the UI thread.
@@ -24,8 +26,6 @@ import java.util.Map;
  * take their failure branch.
  */
 public class LoadDataFromServer {
-
-    private static final int TIMEOUT = 15000;
 
     private String url;
     private Map<String, String> params;
@@ -87,15 +87,8 @@ public class LoadDataFromServer {
         }
         byte[] body = form.toString().getBytes("UTF-8");
 
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = new HttpBase().setParamConn_HttpS(new URL(url));
         try {
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setDoInput(true);
-            conn.setUseCaches(false);
-            conn.setConnectTimeout(TIMEOUT);
-            conn.setReadTimeout(TIMEOUT);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             conn.setRequestProperty("Content-Length", String.valueOf(body.length));
             OutputStream out = conn.getOutputStream();
             out.write(body);
