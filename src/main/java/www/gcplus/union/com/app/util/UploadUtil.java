@@ -14,6 +14,8 @@ import java.net.URL;
 import java.util.Map;
 import java.util.UUID;
 
+import www.gcplus.union.com.app.net.http_util.HttpBase;
+
 /**
  * 文件上传工具: sends the parameters and one file as a multipart/form-data POST on a background
  * thread. The listener hears, on the UI thread, the file size before the file is sent
@@ -28,7 +30,6 @@ public class UploadUtil {
     /** 上传失败 (no connection, file unreadable, status other than 200) */
     public static final int UPLOAD_SERVER_ERROR_CODE = 2;
 
-    private static final int TIMEOUT = 30000;
     private static final String LINE_END = "\r\n";
     private static final String PREFIX = "--";
 
@@ -106,14 +107,7 @@ public class UploadUtil {
 
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(requestURL).openConnection();
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setDoInput(true);
-            conn.setUseCaches(false);
-            conn.setConnectTimeout(TIMEOUT);
-            conn.setReadTimeout(TIMEOUT);
-            conn.setRequestProperty("Charset", "UTF-8");
+            conn = new HttpBase().setParamConn_HttpS(new URL(requestURL));
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             conn.setFixedLengthStreamingMode(headBytes.length + fileSize + endBytes.length);
 
