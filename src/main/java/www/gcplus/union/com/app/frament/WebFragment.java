@@ -341,6 +341,7 @@ public class WebFragment extends Fragment {
 		 */
 		@JavascriptInterface
 		public void PRLogin(final long resinTime, final String empid, final String accid) {
+			UserManage.getInstance().setKeyValue(mContext, UserManage.EPRESIN, resinTime);
 			ov.post(new Runnable() {
 				@Override
 				public void run() {
@@ -436,7 +437,12 @@ public class WebFragment extends Fragment {
 
 		@JavascriptInterface
 		public void PRMsgAlertShow() {
-			showMsg();
+			ov.post(new Runnable() {
+				@Override
+				public void run() {
+					showMsg();
+				}
+			});
 		}
 
 		public void windowZhe() {

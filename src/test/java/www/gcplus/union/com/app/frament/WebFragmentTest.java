@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import www.gcplus.union.R;
 import www.gcplus.union.com.app.LocalServer;
 import www.gcplus.union.com.app.alterview.MsgPopupWindow;
@@ -77,6 +80,14 @@ public class WebFragmentTest {
         return (WebFragment.JsInterface) page(tab(main, i)).getJavascriptInterface("app");
     }
 
+    /** Makes a bridge call on another thread, as a page's WebView does; rethrows what it threw. */
+    public static void onPageThread(Runnable call) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(call, null);
+        new Thread(task).start();
+        task.get(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
         java.lang.reflect.Field f = type.getDeclaredField(name);
         f.setAccessible(true);
@@ -89,12 +100,13 @@ public class WebFragmentTest {
         assertEquals(serverUrl, opened.getStringExtra("ServerUrl"));
     }
 
-    /** The bridge: login saves the user (read back by the page) and reopens the main screen; cache. */
+    /** The bridge: login saves the user and token time (read back by the page) and reopens the main screen; cache. */
     @Test
-    public void bridgeLogsInAndKeepsValues() {
-        WebFragment.JsInterface app = bridge(0);
-        app.PRLogin(0, "e1", "a1");
-        ShadowLooper.idleMainLooper();
+    public void bridgeLogsInAndKeepsValues() throws Exception {
+        final WebFragment.JsInterface app = bridge(0);
+        final long expires = System.currentTimeMillis() / 1000 + 7200;
+        onPageThread(() -> app.PRLogin(expires, "e1", "a1"));
+        assertTrue(app.PrIsToken());
         assertEquals("e1", app.PrGetUserid());
         assertEquals("a1", app.PrGetAccid());
         assertTrue(WebFragment.needClearHistory);
@@ -165,9 +177,8 @@ public class WebFragmentTest {
 
     /** PRMsgAlertShow on the second tab shows the pop_msg popup from the bottom over the dimmed window; its cancel closes it and undoes the dim. */
     @Test
-    public void msgAlertShowsPopupUntilCancel() {
-        bridge(1).PRMsgAlertShow();
-        ShadowLooper.idleMainLooper();
+    public void msgAlertShowsPopupUntilCancel() throws Exception {
+        onPageThread(bridge(1)::PRMsgAlertShow);
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         assertTrue(pop instanceof MsgPopupWindow);
         assertTrue(pop.isShowing());
