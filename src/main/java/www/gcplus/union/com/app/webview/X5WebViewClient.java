@@ -161,11 +161,10 @@ public class X5WebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        // Both branches return null, so this overload never intercepts.
         if (!request.isForMainFrame() && (request.getUrl().getPath().endsWith("/favicon.ico") || request.getUrl().getPath().endsWith(".jpg"))) {
             return null;
         } else {
-            return null;
+            return super.shouldInterceptRequest(view, request);
         }
     }
 
@@ -301,21 +300,20 @@ public class X5WebViewClient extends WebViewClient {
                 url += "?asdf=" + timeSamp;
             }
         }
-        // AOPEN or MOPEN URLs go to OpenView and are not loaded here; all other URLs are loaded
-        // through loadurl, so this method always returns true.
+        // AOPEN or MOPEN URLs go to OpenView and MCLOSE URLs go back or finish, none loaded here;
+        // all other URLs are loaded through loadurl, so this method always returns true.
         if (url.indexOf("AOPEN") >= 0 || url.indexOf("MOPEN") >= 0) {
             webFragment.OpenView(url);
             return true;
 
         } else {
-            // MCLOSE goes back or finishes the activity, but execution still falls through to
-            // loadurl below.
             if (url.indexOf("MCLOSE") >= 0) {
                 if (webFragment.ov.canGoBack()) {
                     webFragment.ov.goBack();
                 } else {
                     webFragment.getActivity().finish();
                 }
+                return true;
             }
 
             // Only a match past index 0 counts; the flag set here makes doUpdateVisitedHistory

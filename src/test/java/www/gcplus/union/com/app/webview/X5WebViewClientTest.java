@@ -124,12 +124,14 @@ public class X5WebViewClientTest {
         assertEquals(before, page(tab).getLastLoadedUrl());
     }
 
-    /** MCLOSE goes back while there is history, and at the first page finishes the activity. */
+    /** MCLOSE goes back while there is history, and at the first page finishes the activity; the marker page is not loaded. */
     @Test
     public void mcloseGoesBackOrFinishes() {
+        ov.loadUrl(WEB + "c.html");
         page(tab).setCanGoBack(true);
         client.shouldOverrideUrlLoading(ov, WEB + "d.html?MCLOSE=1");
         assertEquals(1, page(tab).getGoBackInvocations());
+        assertEquals(WEB + "c.html", page(tab).getLastLoadedUrl());
         assertFalse(main.isFinishing());
         page(tab).setCanGoBack(false);
         client.shouldOverrideUrlLoading(ov, WEB + "d.html?MCLOSE=1");
