@@ -312,7 +312,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
                     } else if (request.getUrl().getPath().endsWith("/")) {
 						return null;
                     }else {
-						return null;
+						return super.shouldInterceptRequest(view, request);
 					}
                 }
                 return null;
@@ -481,7 +481,12 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 
 	@JavascriptInterface
 	public void ShowTitleHead() {
-		title_bar.setVisibility(LinearLayout.VISIBLE);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				title_bar.setVisibility(LinearLayout.VISIBLE);
+			}
+		});
 	}
 
 	/**
@@ -720,7 +725,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 	public void RetValueFromHTML5(String cid, String strPerformerID, String strPerformerName, String mynumber) {
 		System.out.println("RetValueFromHTML5:");
 
-		if((cid != null && cid!="") && (strPerformerID != null && strPerformerID!="") && (strPerformerName != null && strPerformerName!="") && (mynumber != null && mynumber!="")) {
+		if((cid != null && !cid.equals("")) && (strPerformerID != null && !strPerformerID.equals("")) && (strPerformerName != null && !strPerformerName.equals("")) && (mynumber != null && !mynumber.equals(""))) {
 			Intent intent = getIntent(); //调用父类中getIntent()方法，获得intent
 			Bundle bundle = new Bundle(); //创建新的bundle
 			bundle.putString("cid", cid);
@@ -832,9 +837,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		// 用intent启动拨打电话
 		Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phoneNum));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if(ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED){
-			startActivity(intent);
-		}else {
+		if(ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED){
 			ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CALL_PHONE},1);
 		}
 		startActivity(intent);

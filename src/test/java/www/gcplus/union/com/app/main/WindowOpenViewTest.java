@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -49,7 +51,9 @@ import www.gcplus.union.com.app.LocalServer;
 import www.gcplus.union.com.app.entity.LocalUserInfo;
 import www.gcplus.union.com.app.entity.UserInfo;
 import www.gcplus.union.com.app.frament.First_PRFragment;
+import www.gcplus.union.com.app.frament.WebFileLocaRequestTest;
 import www.gcplus.union.com.app.frament.Third_PRFragment;
+import www.gcplus.union.com.app.frament.WebFragmentTest;
 import www.gcplus.union.com.app.mip.AppCenterOpenView;
 import www.gcplus.union.com.app.syutil.WebUtil;
 import www.gcplus.union.com.app.util.UserManage;
@@ -75,14 +79,29 @@ public class WindowOpenViewTest {
         LocalServer.pointHostsAt(app, LocalServer.CLOSED, "/app");
     }
 
-    /** Job: a page opens a window with its URL; SHOWHEAD shows the title bar. */
+    /** Job: a page opens a window with its URL; SHOWHEAD, or the page's ShowTitleHead, shows the title bar. */
     @Test
-    public void windowLoadsServerUrl() {
+    public void windowLoadsServerUrl() throws Exception {
         String url = BASE + "list.html?SHOWHEAD=1";
         WindowOpenView w = open(url);
         assertEquals(url, shadow(w).getLastLoadedUrl());
         assertEquals(View.VISIBLE, w.findViewById(R.id.title_bar).getVisibility());
-        assertEquals(View.GONE, open(BASE + "list.html").findViewById(R.id.title_bar).getVisibility());
+        WindowOpenView plain = open(BASE + "list.html");
+        assertEquals(View.GONE, plain.findViewById(R.id.title_bar).getVisibility());
+        WebFragmentTest.onPageThread(plain::ShowTitleHead);
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.title_bar).getVisibility());
+    }
+
+    /** The page's fonts come from the assets through the request form; images load as usual. */
+    @Test
+    public void requestFormServesLocalFont() throws Exception {
+        WindowOpenView w = open(BASE + "list.html");
+        String font = "myfonts/PingFang-SC.ttf";
+        WebResourceResponse r = engine(w).shouldInterceptRequest(page(w),
+                WebFileLocaRequestTest.subresource(LocalServer.CLOSED + "/app/" + font));
+        assertArrayEquals(WebFileLocaRequestTest.bytes(w.getAssets().open(font)), WebFileLocaRequestTest.bytes(r.getData()));
+        assertNull(engine(w).shouldInterceptRequest(page(w),
+                WebFileLocaRequestTest.subresource(LocalServer.CLOSED + "/app/images/nullBM.png")));
     }
 
     /** Nested windows: wfRetVal=1 asks for a result (request 100); AOPEN links open plain ones. */
@@ -113,6 +132,8 @@ public class WindowOpenViewTest {
         parent.OpenView(BASE + "pick.html?wfRetVal=1");
         Intent toChild = shadowOf(parent).getNextStartedActivity();
         WindowOpenView child = Robolectric.buildActivity(WindowOpenView.class, toChild).setup().get();
+        child.RetValueFromHTML5("c1", "u1", new String(""), "8"); // a page's empty name is no pick
+        assertFalse(child.isFinishing());
         child.RetValueFromHTML5("c1", "u1", "Li Lei", "8");
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(toChild, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -136,6 +157,12 @@ public class WindowOpenViewTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
         assertEquals(BASE + "contacts.html", shadow(w).getLastLoadedUrl());
+        shadowOf(w).clearNextStartedActivities(); // and the CALL_PHONE request
+
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE); // granted: dialled once all the same
+        assertTrue(engine(w).shouldOverrideUrlLoading(page(w), "tel:10010"));
+        assertEquals("tel:10010", shadowOf(w).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(w).getNextStartedActivity());
     }
 
     /** Back key, mback and MCLOSE go back through the history, else close with the result. */
