@@ -414,7 +414,7 @@ public class ShowOfficeActivity extends Activity implements OnClickListener,OnUp
 	    	                return;
 	    	            }
 	    	        	DateFormat df = new DateFormat();
-	    	        	final String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+	    	        	final String name = df.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 	    	        	Toast.makeText(ShowOfficeActivity.this, name, Toast.LENGTH_LONG).show();
 	    	            Bundle bundle = data.getExtras();
 	    	            Bitmap bitmap = (Bitmap) bundle.get("data");//get bitmap
@@ -429,6 +429,10 @@ public class ShowOfficeActivity extends Activity implements OnClickListener,OnUp
 	    	                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);//把数据写入文件100表示不压缩，51表示压缩率为49%
 	    	            } catch (FileNotFoundException e) {
 	    	                e.printStackTrace();
+	    	                imagell.setVisibility(View.GONE); // 没有写成文件，不附加
+	    	                publicfilename = null;
+	    	                publicpath = null;
+	    	                return;
 	    	            } finally {
 	    	                try {
 	    	                    if (b != null) {
@@ -450,11 +454,17 @@ public class ShowOfficeActivity extends Activity implements OnClickListener,OnUp
 	        			Uri originalUri = data.getData();
 	    	            String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	    	            Cursor cursor =getContentResolver().query(originalUri, filePathColumn, null, null, null);
-	    	            cursor.moveToFirst();
+	    	            if (cursor == null) {
+	    	            	return;
+	    	            }
 	    	            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	    	            String path = cursor.getString(columnIndex);
-	    	            publicpath = path;
+	    	            String path = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
 	    	            cursor.close();
+	    	            if (path == null) {
+	    	            	return; // 没有文件路径（如云端图片），不附加
+	    	            }
+	    	            publicpath = path;
+	    	            publicfilename = path.substring(path.lastIndexOf("/") + 1);
 	    	            
 	    	            showPhoto(image_show,path);
 
@@ -476,7 +486,12 @@ public class ShowOfficeActivity extends Activity implements OnClickListener,OnUp
 	         
 	        @JavascriptInterface  
 	        public void replyToUser(final String questionId) {  
-	        	openLoginDialog(questionId);
+	        	urlWebView.post(new Runnable() {
+	        		@Override
+	        		public void run() {
+	        			openLoginDialog(questionId);
+	        		}
+	        	});
 	        }  
 	         
 	        @JavascriptInterface  

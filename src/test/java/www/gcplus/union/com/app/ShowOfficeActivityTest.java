@@ -2,6 +2,7 @@ package www.gcplus.union.com.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +35,7 @@ import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import www.gcplus.union.R;
+import www.gcplus.union.com.app.frament.WebFragmentTest;
 import www.gcplus.union.com.app.util.UserManage;
 
 /**
@@ -130,13 +134,37 @@ public class ShowOfficeActivityTest {
         Object bridge = shadowOf(page).getJavascriptInterface("app");
         Method replyToUser = bridge.getClass().getMethod("replyToUser", String.class);
         replyToUser.setAccessible(true);
-        replyToUser.invoke(bridge, "q7");
+        WebFragmentTest.onPageThread(() -> {
+            try {
+                replyToUser.invoke(bridge, "q7");
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
         AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) reply.findViewById(R.id.asktext)).setText("见附件");
         reply.findViewById(R.id.publish).performClick();
         waitFor(() -> server.requests.size() == 2);
         assertTrue(server.last(SERVICE_PATH).bodyText().contains("name=\"questionid\"\r\n"));
         assertTrue(server.last(SERVICE_PATH).bodyText().contains("q7"));
+    }
+
+    /** A gallery pick with no row or no file path attaches nothing. */
+    @Test
+    public void galleryPickWithoutPathAttachesNothing() {
+        ShowOfficeActivity activity = start();
+        activity.findViewById(R.id.ask_show).performClick();
+        Uri cloud = Uri.parse("content://media/external/images/media/2");
+        shadowOf(app.getContentResolver()).setCursor(cloud, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String name) { return 0; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() { }
+        });
+        activity.onActivityResult(2, ShowOfficeActivity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        activity.onActivityResult(2, ShowOfficeActivity.RESULT_OK, new Intent().setData(cloud));
+        assertNull(activity.publicpath);
     }
 
     /** Ask screen: empty text is refused; a failed post toasts and stays; a done post closes. */
