@@ -129,6 +129,7 @@ public class WebActivity extends Activity {
 		wv = (WebView) this.findViewById(R.id.webView1);
 
 		wv.getSettings().setJavaScriptEnabled(true);
+		wv.addJavascriptInterface(this, "WindowOpenView");
 		wv.getSettings().setSupportZoom(true);
 		wv.getSettings().setBuiltInZoomControls(true);
 		wv.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -281,13 +282,14 @@ public class WebActivity extends Activity {
 					e.printStackTrace();
 				}
 				if (inputStream == null)
-					throw new RuntimeException(" inputStream  is null");
-				return getEncodedWebResourceResponse(inputStream);
+					return null;
+				return getEncodedWebResourceResponse(inputStream,
+						resourceName.contains(".css") ? "text/css" : "application/javascript");
 			}
 
 			private WebResourceResponse getEncodedWebResourceResponse(
-					InputStream inputStream) {
-				return new WebResourceResponse("text/css", "UTF-8", inputStream);
+					InputStream inputStream, String mimeType) {
+				return new WebResourceResponse(mimeType, "UTF-8", inputStream);
 			}
 		});
 
@@ -394,7 +396,8 @@ public class WebActivity extends Activity {
 					String dataSource = bundle.getString("dataSource");
 					String tableName = bundle.getString("tableName");
 					String inputName = bundle.getString("inputName");
-					wv.loadUrl("javascript:setImageField('" + filename + "','"
+					wv.loadUrl("javascript:setImageField('"
+							+ filename.replace("\\", "\\\\").replace("'", "\\'") + "','"
 							+ dataSource + "','" + tableName + "','" + inputName
 							+ "')");
 				} catch (Exception e) {

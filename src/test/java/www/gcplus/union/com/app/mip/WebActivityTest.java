@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import www.gcplus.union.R;
 import www.gcplus.union.com.app.LocalServer;
+import www.gcplus.union.com.app.frament.WebFragmentTest;
 
 /** The system web page (issue 10, job 5), started with extra "newurl". */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,20 @@ public class WebActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(page, LocalServer.CLOSED + "/m/next.aspx"));
         assertEquals(LocalServer.CLOSED + "/m/next.aspx", shadowOf(page).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Pages reach CloseView/OpenView as WindowOpenView; a plugins script not in assets loads from the page. */
+    @Test
+    public void bridgeReachesScreenAndMissingPluginLoadsFromPage() throws Exception {
+        WebActivity activity = start();
+        WebView page = activity.findViewById(R.id.webView1);
+        assertNull(shadowOf(page).getWebViewClient().shouldInterceptRequest(page, PAGE + "/plugins/none.js"));
+        WebActivity bridge = (WebActivity) shadowOf(page).getJavascriptInterface("WindowOpenView");
+        WebFragmentTest.onPageThread(() -> bridge.OpenView("/WebWFMobile/a.aspx?b=1"));
+        assertEquals("/WebWFMobile/a.aspx?b=1&isclose=1",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("ServerUrl"));
+        WebFragmentTest.onPageThread(bridge::CloseView);
+        assertTrue(activity.isFinishing());
     }
 
     /** The ASP.NET_SessionId cookie of the server is kept in SESSIONID. */
