@@ -702,12 +702,12 @@ public class CameraSurfaceView extends SurfaceView implements Runnable {
      */
     public double[] rotateVec(int pX, int pY, double angle, boolean isChLen, double newLen) {
         // Standard 2D rotation by angle. When isChLen is true the result is rescaled to newLen;
-        // when false both entries stay 0.
+        // when false, or for a zero vector (a tap without movement), both entries stay 0.
         double[] resultXY = new double[2];
         double vx = pX * Math.cos(angle) - pY * Math.sin(angle);
         double vy = pX * Math.sin(angle) + pY * Math.cos(angle);
 
-        if (isChLen) {
+        if (isChLen && (pX != 0 || pY != 0)) {
             double d = Math.sqrt(vx * vx + vy * vy);
             vx = vx / d * newLen;
             vy = vy / d * newLen;

@@ -73,6 +73,14 @@ public class CameraSurfaceViewTest {
         assertEquals(0, redIn(view.getmBitmap(), 0, 0, 200, 200));
     }
 
+    /** A tap in arrow mode draws nothing towards the picture's corner. */
+    @Test
+    public void tapWithoutMovingDrawsNothingElsewhere() {
+        CameraSurfaceView view = start();
+        draw(view, CameraSurfaceView.DRAW_JIANTOU, 150, 150, 150, 150);
+        assertEquals(0, redIn(view.getmBitmap(), 0, 0, 140, 140));
+    }
+
     @Test
     public void pinchZoomStopsAtFourAndResetsBelowOne() {
         CameraSurfaceView view = start();
