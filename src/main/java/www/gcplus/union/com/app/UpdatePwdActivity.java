@@ -46,7 +46,7 @@ public class UpdatePwdActivity extends Activity {
 		
 		usertel = getIntent().getStringExtra("usertel");
 		code = getIntent().getStringExtra("code");
-		final String nick = LocalUserInfo.getInstance(UpdatePwdActivity.this).getUserInfo("nick");
+		final String nick = LocalUserInfo.getInstance(UpdatePwdActivity.this).getUserInfo("password");
 		final EditText et_nick = (EditText) findViewById(R.id.et_nick);
 		
 		TextView tv_save = (TextView) findViewById(R.id.tv_save);

@@ -35,7 +35,7 @@ public class UpdatePwdActivityTest {
     @Test
     public void newPasswordFollowsRuleAndReplyCode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocalUserInfo.getInstance(app).setUserInfo("nick", "oldpass1");
+        LocalUserInfo.getInstance(app).setUserInfo("password", "oldpass1");
         try (LocalServer server = new LocalServer()) {
             LocalServer.pointHostsAt(app, server.url(), "app");
             server.answer(PATH, "{\"code\":\"0\"}");
