@@ -33,8 +33,8 @@ public class MsgPopupWindow extends PopupWindow implements CustomAdapt {
 	TextView btn_cancel;
 	boolean isPopShowing = false;
 	/**
-	 * Cached across calls to showPop, so the first context and listener stay in use for later
-	 * shows.
+	 * Cached across calls to showPop from the same context; a new context (e.g. a recreated
+	 * activity) gets a new popup, so dismissing restores that activity's window.
 	 */
 	static MsgPopupWindow myPopWindow = null;
 
@@ -48,7 +48,7 @@ public class MsgPopupWindow extends PopupWindow implements CustomAdapt {
 		btn_shuoming = (TextView) mMenuView.findViewById(R.id.btn_shuoming);
 		btn_cancel = (TextView) mMenuView.findViewById(R.id.btn_cancel);
 		// 设置按钮监听
-		btn_shuoming.setOnClickListener(itemsOnClick);
+		btn_clear.setOnClickListener(itemsOnClick);
 		btn_shuoming.setOnClickListener(itemsOnClick);
 		btn_cancel.setOnClickListener(itemsOnClick);
 		// 设置弹出窗体的View
@@ -136,7 +136,7 @@ public class MsgPopupWindow extends PopupWindow implements CustomAdapt {
 	public static MsgPopupWindow showPop(Second_PRFragment activity, View parent) {
 		// The fragment must be attached; getContext and getActivity give null otherwise.
 		Context context = activity.getContext();
-		if (myPopWindow == null) //设置点击效果监听
+		if (myPopWindow == null || myPopWindow.mMenuView.getContext() != context) //设置点击效果监听
 			myPopWindow = new MsgPopupWindow(context, new View.OnClickListener() {
 				public void onClick(View v) {
 					switch (v.getId()) {

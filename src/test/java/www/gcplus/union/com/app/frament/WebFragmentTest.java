@@ -185,9 +185,16 @@ public class WebFragmentTest {
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 ((WindowManager.LayoutParams) pop.getContentView().getRootView().getLayoutParams()).gravity);
         assertEquals(0.8f, main.getWindow().getAttributes().alpha, 0f);
+        assertTrue(pop.getContentView().findViewById(R.id.btn_clear_msg).hasOnClickListeners());
         pop.getContentView().findViewById(R.id.btn_cancel).performClick();
         assertFalse(pop.isShowing());
         assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
+
+        // a new main screen (e.g. after rotation) shows and cancels the popup over its own window
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        pop = MsgPopupWindow.showPop((Second_PRFragment) tab(again, 1), tab(again, 1).ov);
+        pop.getContentView().findViewById(R.id.btn_cancel).performClick();
+        assertEquals(1f, again.getWindow().getAttributes().alpha, 0f);
     }
 
     /** The WindowOpenView name on each tab: OpenView opens the page, dataload, CloseView. */
