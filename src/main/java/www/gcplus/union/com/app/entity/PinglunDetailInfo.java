@@ -81,9 +81,8 @@ public class PinglunDetailInfo implements Parcelable {
         dest.writeString(pingluncontent);
         dest.writeString(location);
         dest.writeString(time);
-        // header is dereferenced without a check, so writing an object whose header is null throws
-        // a NullPointerException.
-        header.writeToParcel(dest, 0);
+        // writeParcelable also carries a null header, which reads back as null.
+        dest.writeParcelable(header, flags);
     }
 
     public static final Creator<PinglunDetailInfo> CREATOR = new Creator<PinglunDetailInfo>() {
@@ -96,7 +95,7 @@ public class PinglunDetailInfo implements Parcelable {
             pinglundetailInfo.setTime(source.readString());
             // The bitmap is read last because it was written last; reading it earlier would
             // consume string data as image data.
-            Bitmap header = Bitmap.CREATOR.createFromParcel(source);
+            Bitmap header = source.readParcelable(Bitmap.class.getClassLoader());
             pinglundetailInfo.setHeader(header);
             return pinglundetailInfo;
         }

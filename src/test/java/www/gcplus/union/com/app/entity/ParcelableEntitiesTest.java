@@ -36,6 +36,9 @@ public class ParcelableEntitiesTest {
         PinglunDetailInfo c = back(comment, PinglunDetailInfo.CREATOR);
         assertEquals("u 3 c l t 3x2", c.getUsername() + " " + c.getDianzan() + " " + c.getPingluncontent() + " "
                 + c.getLocation() + " " + c.getTime() + " " + c.getHeader().getWidth() + "x" + c.getHeader().getHeight());
+        comment.setHeader(null);
+        c = back(comment, PinglunDetailInfo.CREATOR);
+        assertEquals("t null", c.getTime() + " " + c.getHeader());
     }
 
     private static <T> T back(Parcelable value, Parcelable.Creator<T> creator) {
