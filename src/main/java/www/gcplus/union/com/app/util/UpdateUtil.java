@@ -115,6 +115,7 @@ public class UpdateUtil {
             loadDataFromServer.getData(new LoadDataFromServer.DataCallBack() {
                 @Override
                 public void onDataCallBack(JSONObject data) {
+                    progressDialog_up.dismiss();
                     String success = data.getString("success");
                     String result = data.getString("result");
                     if (success != null) {
@@ -155,6 +156,7 @@ public class UpdateUtil {
                 }
             });
         } else {
+            progressDialog_up.dismiss();
             Toast.makeText(context, "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
         }
     }
@@ -322,14 +324,17 @@ public class UpdateUtil {
             byte[] buffer = new byte[1024];
             int len;
             int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                pd.setProgress(total);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    pd.setProgress(total);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             return null;

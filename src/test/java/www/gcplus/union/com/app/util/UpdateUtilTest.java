@@ -1,12 +1,15 @@
 package www.gcplus.union.com.app.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,21 @@ public class UpdateUtilTest {
         util.cleardialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(ACache.get(activity).getAsString("k"));
-        assertEquals("正在退出登陆..", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("正在退出登陆..", shadowOf(pd).getMessage().toString());
+        for (int i = 0; i < 250 && pd.isShowing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(pd.isShowing());
+    }
+
+    /** Offline, logout says so and closes its progress dialog. */
+    @Test
+    public void offlineLogoutClosesItsDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        new UpdateUtil(activity, null).logout(activity);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
