@@ -37,16 +37,18 @@ public class X5WebViewClient extends WebViewClient {
     boolean isShow = false;
 
     private static Loading loading;
+    private static Context loadingContext;
 
     public X5WebViewClient(Handler handler, WebFragment webFragment, Context context) {
         super();
         this.handler = handler;
         this.webFragment = webFragment;
         this.context = context;
-        // The Loading dialog is static and built only once, with the first client's context; later
-        // clients reuse that same dialog.
-        if (loading == null) {
+        // The Loading dialog is static and shared by the clients of one context; a client with
+        // another context (a later screen) builds a new one in its own window.
+        if (loading == null || loadingContext != context) {
             loading = new Loading(context);
+            loadingContext = context;
         }
     }
 
@@ -149,9 +151,9 @@ public class X5WebViewClient extends WebViewClient {
                 ex.printStackTrace();
             }
         } else {
-            // Any non-200 status outside the favicon/.jpg case shows the error page with that
-            // status code.
-            if (statusCode != 200) {
+            // A non-200 status of the main document shows the error page with that status code;
+            // a failed subresource (a stylesheet, an image) leaves the loaded page in view.
+            if (request.isForMainFrame() && statusCode != 200) {
                 showErrorPage(statusCode);
                 isError = true;
                 isSuccess = false;

@@ -3,6 +3,7 @@ package www.gcplus.union.com.app.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static www.gcplus.union.com.app.frament.WebFragmentTest.page;
@@ -11,6 +12,7 @@ import static www.gcplus.union.com.app.frament.WebFragmentTest.tab;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
@@ -21,6 +23,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -167,10 +170,21 @@ public class X5WebViewClientTest {
         client.onPageStarted(ov, url, null);
         client.onPageFinished(ov, url);
         assertFalse(errorShown());
+        client.onReceivedHttpError(ov, request(WEB + "a.css", false),
+                new WebResourceResponse("text/css", "UTF-8", 404, "Not Found", null));
+        assertFalse(errorShown());
 
         client.onReceivedHttpError(ov, request(url, true),
                 new WebResourceResponse("text/html", "UTF-8", 500, "Server Error", null));
         assertTrue(errorShown());
+    }
+
+    /** A later main screen's page start shows a Loading in its own window, not the first screen's. */
+    @Test
+    public void laterScreenShowsItsOwnLoading() {
+        WebFragment later = tab(Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get(), 0);
+        later.client.onPageStarted(later.ov, WEB + "APP_index.html", null);
+        assertSame(later.getActivity(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     /** The error page's refresh button reloads with the network up and says so when it is down. */
