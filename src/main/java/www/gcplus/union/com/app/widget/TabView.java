@@ -16,12 +16,12 @@ public class TabView extends RelativeLayout {
 	private TextView tv_title;
 
 	private ImageView unread;
-	/**
-	 * This constructor does not inflate the layout, so the setters throw NullPointerException on a
-	 * view built this way.
-	 */
 	public TabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		View view = LayoutInflater.from(context).inflate(R.layout.view_tabview, this);
+		unread = (ImageView) view.findViewById(R.id.unread);
+		tv_title = (TextView) view.findViewById(R.id.tabtitle);
+		tabimg = (ImageView) view.findViewById(R.id.tabimg);
 	}
 	public TabView(Context context) {
 		super(context);

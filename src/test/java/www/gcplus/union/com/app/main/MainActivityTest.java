@@ -46,6 +46,7 @@ import www.gcplus.union.com.app.LocalServer;
 import www.gcplus.union.com.app.appstart.LauncherActivity;
 import www.gcplus.union.com.app.frament.WebFragment;
 import www.gcplus.union.com.app.util.UserManage;
+import www.gcplus.union.com.app.widget.TabView;
 
 /**
  * The main screen's rules (issue 4: tabs, status-bar view, login-dependent pages, network state,
@@ -89,6 +90,11 @@ public class MainActivityTest {
         click(main, 0);
         assertEquals(0, pager(main).getCurrentItem());
         assertEquals(View.VISIBLE, statusBar.getVisibility());
+
+        TabView fromXml = new TabView(main, Robolectric.buildAttributeSet().build()); // as a layout builds it
+        fromXml.setTitle("首页");
+        fromXml.setImageResource(R.drawable.tab_home);
+        assertEquals("首页", ((TextView) fromXml.findViewById(R.id.tabtitle)).getText().toString());
     }
 
     /** Third and fourth tabs: the _No pages unless both user id and account are stored, else _Yes. */
