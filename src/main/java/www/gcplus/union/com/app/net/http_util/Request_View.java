@@ -31,13 +31,12 @@ public class Request_View {
     }
 
     /**
-     * When there is no network this constructor returns early and leaves mactivity and mhandler
-     * null; a later execute would then fail on them.
+     * When there is no network this constructor says so; a task executed later then hands the
+     * network message to mhandler.
      */
     public Request_View(Context  activity, int showInt, Handler mhandler) {
         if (!NetUtils.isOpenNetwork(activity)) {
             CommonUtil.show(activity,"网络链接失败,请检查网络!");
-            return;
         }
         mshowInt = showInt;
         mactivity = activity;

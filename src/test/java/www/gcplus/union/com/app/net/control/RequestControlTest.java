@@ -106,6 +106,9 @@ public class RequestControlTest {
         assertEquals(12, msg.what);
         assertEquals(1, msg.arg1);
         assertEquals("网络链接失败,请检查网络!", msg.obj);
+        RequestControl.getInstance().task_Excute(new Request_View((Context) activity, 0, handler),
+                new String[][]{{"12", server.url() + "/form"}});
+        assertEquals(1, reply().arg1);
         assertTrue(server.requests.isEmpty());
     }
 
