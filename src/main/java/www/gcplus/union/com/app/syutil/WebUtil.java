@@ -32,7 +32,7 @@ public class WebUtil {
       String accid = Long.toString(System.currentTimeMillis());
       UserInfo userinfo = UserManage.getInstance().getUserInfo(mContext);
 
-      String loginurl = null;
+      String loginurl = "";
       int lognum = 0;
       // Logged in only when both empid and accid are non-empty; otherwise "third" and "four" pick
       // the _No pages.
