@@ -193,7 +193,7 @@ public class First_PRFragment extends WebFragment implements
                         //已经拥有权限，开始下载
                         String filename = "";
                         if (url.indexOf("?") > 0) {
-                            filename = url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"));
+                            filename = url.substring(url.lastIndexOf("/", url.indexOf("?")) + 1, url.indexOf("?"));
                         } else {
                             filename = FileUtil.getFileName(url);
                         }
@@ -320,7 +320,7 @@ public class First_PRFragment extends WebFragment implements
                 //全部都允许
                 String filename = "";
                 if (publicurl.indexOf("?") > 0) {
-                    int start = publicurl.lastIndexOf("/") + 1;
+                    int start = publicurl.lastIndexOf("/", publicurl.indexOf("?")) + 1;
                     int end = publicurl.indexOf("?");
                     filename = publicurl.substring(start, end);
                 } else {

@@ -231,7 +231,7 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
                         //已授权
                         String fileName = "";
                         if (url.indexOf("?") > 0) {
-                            int start = url.lastIndexOf("/") + 1;
+                            int start = url.lastIndexOf("/", url.indexOf("?")) + 1;
                             int end = url.indexOf("?");
                             fileName = url.substring(start, end);
                         } else {
@@ -481,7 +481,7 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
                         //表示两个权限申请成功可执行请求逻辑,否则提示
                         String fileName = "";
                         if (publicurl.indexOf("?") > 0) {
-                            int start = publicurl.lastIndexOf("/") + 1;
+                            int start = publicurl.lastIndexOf("/", publicurl.indexOf("?")) + 1;
                             int end = publicurl.indexOf("?");
                             fileName = publicurl.substring(start, end);
                         } else {

@@ -129,6 +129,17 @@ public class First_PRFragmentTest {
         assertEquals("text", new String(Files.readAllBytes(downloaded("a.txt").toPath()), StandardCharsets.UTF_8));
     }
 
+    /** A query holding a slash: the name is still the path's last part, after the grant too. */
+    @Test
+    public void slashInQueryKeepsFileName() throws Exception {
+        server.answer("/files/q.txt", "text");
+        listener().onDownloadStart(server.url() + "/files/q.txt?back=/home", "ua", "", "", 4);
+        first.onRequestPermissionsResult(1, STORAGE,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(downloaded("q.txt").exists());
+        assertEquals("back=/home", server.last("/files/q.txt").query);
+    }
+
     /** Cancel on the progress dialog stops the download: "已取消下载", no file. */
     @Test
     public void cancelStopsDownload() throws Exception {
