@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -343,7 +344,12 @@ public class First_PRFragment extends WebFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         L.i("firstfragment:resultCode=" + resultCode + "requestCode:" + requestCode);
-
+        if (requestCode == 1 && mUploadFile != null) { // 表单上传文件：交回选中的文件，取消时交回 null
+            ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra(PicSelActivity.RESULT_PICS_ARRAY);
+            mUploadFile.onReceiveValue(paths == null || paths.isEmpty() ? null
+                    : FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(paths.get(0))));
+            mUploadFile = null;
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -527,6 +528,12 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         L.i("secound:==========resultCode=" + resultCode + ",requestCode:" + requestCode);
+        if (requestCode == 1 && mUploadFile != null) { // 表单上传文件：交回选中的文件，取消时交回 null
+            ArrayList<String> paths = intent == null ? null : intent.getStringArrayListExtra(PicSelActivity.RESULT_PICS_ARRAY);
+            mUploadFile.onReceiveValue(paths == null || paths.isEmpty() ? null
+                    : FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(paths.get(0))));
+            mUploadFile = null;
+        }
 
         if (resultCode == 1) {
             this.loadurl(ov, currentUrl);

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
@@ -36,6 +38,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import www.gcplus.union.R;
@@ -43,6 +48,7 @@ import www.gcplus.union.com.app.mip.WebActivity;
 import www.gcplus.union.com.app.LocalServer;
 import www.gcplus.union.com.app.appstart.AppStatusManager;
 import www.gcplus.union.com.app.main.MainActivity;
+import www.gcplus.union.com.app.main.PicSelActivity;
 
 /** Download a file from a page and open it: through the first tab's DownloadListener. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +144,21 @@ public class First_PRFragmentTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(downloaded("q.txt").exists());
         assertEquals("back=/home", server.last("/files/q.txt").query);
+    }
+
+    /** The page's file chooser gets the picked file's Uri, or null when the picker was cancelled. */
+    @Test
+    public void fileChooserGetsPickedFile() throws Exception {
+        List<Uri> got = new ArrayList<>();
+        first.mUploadFile = got::add;
+        first.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                PicSelActivity.RESULT_PICS_ARRAY, new ArrayList<>(Arrays.asList(file("p.jpg").getPath()))));
+        first.mUploadFile = got::add;
+        first.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals(2, got.size());
+        assertTrue(got.get(0).getPath().endsWith("/MyDownLoad/p.jpg"));
+        assertNull(got.get(1));
+        assertNull(first.mUploadFile);
     }
 
     /** Cancel on the progress dialog stops the download: "已取消下载", no file. */
