@@ -257,13 +257,11 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
     }
 
     @JavascriptInterface
-    private void call(String phoneNumber) {
+    public void call(String phoneNumber) {
         //跳转到拨号界面，同时传递电话号码
         Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
         dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            startActivity(dialIntent);
-        } else {
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
         }
         startActivity(dialIntent);

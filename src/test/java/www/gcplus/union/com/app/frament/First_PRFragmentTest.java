@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -159,6 +161,25 @@ public class First_PRFragmentTest {
         assertTrue(got.get(0).getPath().endsWith("/MyDownLoad/p.jpg"));
         assertNull(got.get(1));
         assertNull(first.mUploadFile);
+    }
+
+    /** The second tab's page dials through WindowOpenView.call, from the page's thread. */
+    @Test
+    public void secondTabPageDials() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        Object js = WebFragmentTest.page(WebFragmentTest.tab(main, 1)).getJavascriptInterface("WindowOpenView");
+        Method call = js.getClass().getMethod("call", String.class);
+        assertTrue(call.isAnnotationPresent(JavascriptInterface.class));
+        WebFragmentTest.onPageThread(() -> {
+            try {
+                call.invoke(js, "10086");
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
     }
 
     /** Cancel on the progress dialog stops the download: "已取消下载", no file. */
