@@ -444,7 +444,7 @@ public class First_PRFragment extends WebFragment implements
                 if (disposition != null) {
                     for (String s : disposition) {
                         System.out.println(s);
-                        Pattern pattern = Pattern.compile(".*filename=(.*)");
+                        Pattern pattern = Pattern.compile(".*filename=\"?([^\"]*)");
                         Matcher matcher = pattern.matcher(s.toLowerCase());
                         if (matcher.find()) {
                             filename = matcher.group(1);

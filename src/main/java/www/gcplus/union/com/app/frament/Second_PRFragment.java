@@ -286,7 +286,7 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
                 if (contentDiscoveryList != null) {
                     for (String x : contentDiscoveryList) {
                         System.out.println(x);
-                        Pattern r = Pattern.compile(".*filename=(.*)");
+                        Pattern r = Pattern.compile(".*filename=\"?([^\"]*)");
                         Matcher m = r.matcher(x.toLowerCase());
                         if (m.find()) {
                             filename = m.group(1);

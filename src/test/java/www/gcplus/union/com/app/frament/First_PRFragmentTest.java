@@ -119,6 +119,16 @@ public class First_PRFragmentTest {
         }
     }
 
+    /** A quoted name in Content-Disposition (20 or more letters, so the task keeps it) loses its quotes. */
+    @Test
+    public void quotedDispositionNameLosesQuotes() throws Exception {
+        try (ServerSocket raw = dispositionServer("attachment; filename=\"quarterly-memo-2024.txt\"", new byte[]{1})) {
+            shadowOf(app).grantPermissions(STORAGE);
+            listener().onDownloadStart("http://127.0.0.1:" + raw.getLocalPort() + "/f/", "ua", "", "", 0);
+            assertTrue(downloaded("quarterly-memo-2024.txt").exists());
+        }
+    }
+
     /** Permissions: asked for both; one denied → toast and no download; both granted → download. */
     @Test
     public void downloadWaitsForBothStoragePermissions() throws Exception {
