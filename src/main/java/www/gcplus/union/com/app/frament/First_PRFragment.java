@@ -253,7 +253,7 @@ public class First_PRFragment extends WebFragment implements
 
     public Intent getOpenFileIntent(String filePath) {
 
-        Intent intent = new Intent();
+        Intent intent = null;
         File file = new File(filePath);
         if (file != null && file.isFile()) {
             if (OpenFiles.checkEndsWithInStringArray(filePath, getResources().getStringArray(R.array.fileEndingText))) {
@@ -317,7 +317,7 @@ public class First_PRFragment extends WebFragment implements
                     grantedPermissionCount++;
                 }
             }
-            if (grantedPermissionCount == 2) {
+            if (grantedPermissionCount == grantResults.length) {
                 //全部都允许
                 String filename = "";
                 if (publicurl.indexOf("?") > 0) {
@@ -451,13 +451,13 @@ public class First_PRFragment extends WebFragment implements
                             break;
                         }
                     }
-                    if(filename==""){
-                        Toast.makeText(getActivity(), "文件名称或格式信息获取失败，请联系管理员", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-
-                    executeDownload(publicurl, filename);
                 }
+                if ("".equals(filename)) {
+                    Toast.makeText(getActivity(), "文件名称或格式信息获取失败，请联系管理员", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                executeDownload(publicurl, filename);
             } else {
                 Toast.makeText(getActivity(), "已取消本次操作或服务器通信错误", Toast.LENGTH_SHORT).show();
                 return;

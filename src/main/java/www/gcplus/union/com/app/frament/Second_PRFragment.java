@@ -239,7 +239,7 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
                             fileName = FileUtil.getFileName(url);
                         }
 
-                        if (fileName != "") {
+                        if (!"".equals(fileName)) {
                             //调用下载方法
                             executeDownload(url, fileName);
                         } else {
@@ -294,14 +294,14 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
                         }
 
                     }
-                    if (filename == "") {
-                        Toast.makeText(getActivity(), "文件名称或格式信息获取失败，请联系管理员", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-
-                    //调用下载方法
-                    executeDownload(publicurl, filename);
                 }
+                if ("".equals(filename)) {
+                    Toast.makeText(getActivity(), "文件名称或格式信息获取失败，请联系管理员", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                //调用下载方法
+                executeDownload(publicurl, filename);
 
 
             } else {
@@ -397,7 +397,7 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
 
 
     public Intent getOpenFileIntent(String filePath) {
-        Intent openFileIntent = new Intent();
+        Intent openFileIntent = null;
         File file = new File(filePath);
         if (file == null || !file.isFile()) {
             Toast.makeText(getActivity(), "对不起，SD卡不存在或文件不存在！请检查是否手机联接电脑导致SD卡不可用。",
@@ -466,6 +466,7 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
         switch (requestCode) {
             case 1:
                 if (grantResults.length > 0) {
+                    grantedCount = 0;
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                             String permission = permissions[i];
@@ -476,8 +477,8 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
                         }
 
                     }
-                    if (grantedCount == 2) {
-                        //表示两个权限申请成功可执行请求逻辑,否则提示
+                    if (grantedCount == grantResults.length) {
+                        //表示申请的权限都已允许,可执行请求逻辑,否则提示
                         String fileName = "";
                         if (publicurl.indexOf("?") > 0) {
                             int start = publicurl.lastIndexOf("/", publicurl.indexOf("?")) + 1;
@@ -487,7 +488,7 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
                             fileName = FileUtil.getFileName(publicurl);
                         }
                         //启动下载
-                        if (fileName != "") {
+                        if (!"".equals(fileName)) {
                             //调用下载方法
                             executeDownload(publicurl, fileName);
                         } else {

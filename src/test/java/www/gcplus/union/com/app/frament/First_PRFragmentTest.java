@@ -221,13 +221,13 @@ public class First_PRFragmentTest {
         }
     }
 
-    /** Unknown kind → "无法打开" toast; missing file → the SD-card toast; neither has an intent type. */
+    /** Unknown kind → "无法打开" toast; missing file → the SD-card toast; neither gives an intent. */
     @Test
     public void unknownKindAndMissingFileToast() throws Exception {
-        assertNull(first.getOpenFileIntent(file("a.xyz").getPath()).getType());
+        assertNull(first.getOpenFileIntent(file("a.xyz").getPath()));
         assertEquals("无法打开，请安装相应的软件！", ShadowToast.getTextOfLatestToast());
 
-        assertNull(first.getOpenFileIntent(new File(file("a.txt").getParent(), "gone.txt").getPath()).getType());
+        assertNull(first.getOpenFileIntent(new File(file("a.txt").getParent(), "gone.txt").getPath()));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("对不起，SD卡不存在或文件不存在"));
     }
 
