@@ -245,9 +245,11 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		WebSettings settings = ov.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setBlockNetworkImage(false);
-		// 增加js调用方法
-		ov.addJavascriptInterface(this, "WindowOpenView");
-		ov.addJavascriptInterface(new JsInterface(this), "app");
+		// 增加js调用方法（只给本应用服务器上的网页）
+		if (isOwnPage(currentUrl)) {
+			ov.addJavascriptInterface(this, "WindowOpenView");
+			ov.addJavascriptInterface(new JsInterface(this), "app");
+		}
 		
  		ov.setScrollBarStyle(0);
 		ov.setWebViewClient(new WebViewClient() {
@@ -351,6 +353,12 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 					String phoneNumber=arg1.substring(arg1.indexOf(":") + 1,arg1.length());  //截取号码部分
 					call(phoneNumber);   //调用拨打电话方法
 					return true;
+				}else if (isOwnPage(currentUrl) && !isOwnPage(arg1)) {   //外部网页交给系统浏览器，不带本地接口
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg1)));
+					} catch (ActivityNotFoundException e) {
+						// 没有能打开该地址的应用
+					}
 				}else {
 					loadurl(view, arg1);
 				}
@@ -468,6 +476,14 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		if (view != null) {
 			view.loadUrl(url);
 		}
+	}
+
+	/*
+	 * 是否本应用服务器（设置中的地址）上的网页
+	 */
+	private boolean isOwnPage(String url) {
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(UrlUtil.getAddress(context)).getHost());
 	}
 
 	/*

@@ -3,6 +3,7 @@ package www.gcplus.union.com.app.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,20 @@ public class WindowOpenViewTest {
         assertTrue(engine(w).shouldOverrideUrlLoading(page(w), "tel:10010"));
         assertEquals("tel:10010", shadowOf(w).getNextStartedActivity().getDataString());
         assertNull(shadowOf(w).getNextStartedActivity());
+    }
+
+    /** The bridges are for the set server's pages: outside links go to the browser, outside windows get none. */
+    @Test
+    public void outsidePagesGetNoBridges() {
+        String outside = "http://203.0.113.5/a.html";
+        WindowOpenView w = open(BASE + "list.html");
+        assertTrue(engine(w).shouldOverrideUrlLoading(page(w), outside));
+        assertEquals(BASE + "list.html", shadow(w).getLastLoadedUrl());
+        assertEquals(outside, shadowOf(w).getNextStartedActivity().getDataString());
+        assertNotNull(shadow(w).getJavascriptInterface("app"));
+        w = open(outside);
+        assertNull(shadow(w).getJavascriptInterface("app"));
+        assertNull(shadow(w).getJavascriptInterface("WindowOpenView"));
     }
 
     /** Back key, mback and MCLOSE go back through the history, else close with the result. */
