@@ -118,6 +118,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 	Handler handler;
 	int grantedCount = 0;
 	private static final int REQUEST_EXTERNAL_STORAGE = 1;
+	private static final int REQUEST_CALL_PHONE = 2;
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -444,7 +445,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 						}else {
 							String fileName = "";
 							if(url.indexOf("?") > 0){
-								fileName = url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"));
+								fileName = url.substring(url.lastIndexOf("/", url.indexOf("?")) + 1, url.indexOf("?"));
 							}else{
 								fileName = FileUtil.getFileName(url);
 							}
@@ -854,7 +855,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phoneNum));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if(ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED){
-			ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CALL_PHONE},1);
+			ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CALL_PHONE},REQUEST_CALL_PHONE);
 		}
 		startActivity(intent);
 	}
@@ -867,6 +868,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		// requestCode即所声明的权限获取码，在requestPermissions时传入
 		if (requestCode == 1) {
 			if(grantResults.length > 0){
+				grantedCount = 0;
 				for (int i = 0 ; i < grantResults.length;i++){
 					if(grantResults[i] == PackageManager.PERMISSION_DENIED){
 						Toast.makeText(WindowOpenView.this, permission[i] + "权限被拒绝,设置后重试", Toast.LENGTH_SHORT).show();
@@ -874,14 +876,14 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 						grantedCount++;
 					}
 				}
-				if(grantedCount == 2){
+				if(grantedCount == grantResults.length){
 					String fileName = "";
 					if(publicurl.indexOf("?") > 0){
-						fileName = publicurl.substring(publicurl.lastIndexOf("/") + 1, publicurl.indexOf("?"));
+						fileName = publicurl.substring(publicurl.lastIndexOf("/", publicurl.indexOf("?")) + 1, publicurl.indexOf("?"));
 					}else{
 						fileName = FileUtil.getFileName(publicurl);
 					}
-					if(fileName != ""){
+					if(!"".equals(fileName)){
 						executeDownload(publicurl, fileName);
 					}else{
 						netConnAsynTask = new NetConnAsynTask(publicurl, new netConnCallBack());

@@ -180,6 +180,17 @@ public class WindowOpenViewTest {
         assertNull(shadow(w).getJavascriptInterface("WindowOpenView"));
     }
 
+    /** A download link whose query holds a slash: the download starts once storage is granted. */
+    @Test
+    public void downloadWithSlashInQueryStartsOnGrant() {
+        WindowOpenView w = open(BASE + "files.html");
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadow(w).getDownloadListener().onDownloadStart(BASE + "a.pdf?dir=/docs", "ua", "", "application/pdf", 0);
+        assertArrayEquals(storage, shadowOf(w).getLastRequestedPermission().requestedPermissions);
+        w.onRequestPermissionsResult(1, storage, new int[]{0, 0}); // both granted
+        assertNotNull(w.downloadAsynTask);
+    }
+
     /** Back key, mback and MCLOSE go back through the history, else close with the result. */
     @Test
     public void backGoesThroughHistoryThenClosesWithResult() throws Exception {
