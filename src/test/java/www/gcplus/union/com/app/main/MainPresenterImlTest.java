@@ -135,8 +135,10 @@ public class MainPresenterImlTest {
         assertEquals("新版", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        Dialog progress = ShadowDialog.getLatestDialog();
 
         waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()), 200);
+        assertFalse(progress.isShowing());
         assertNotNull(server.last("/app.apk"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "MyDownLoad/jxt.apk").isFile());
         assertNull(shadowOf(main).getNextStartedActivity());
