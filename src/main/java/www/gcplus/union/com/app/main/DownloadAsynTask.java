@@ -72,7 +72,7 @@ public class DownloadAsynTask extends AsyncTask<String, Integer, String> {
                     LogUtil.i(TAG, header.getValue());
                     if (filename.length() < 20) {
                         String tmp = header.getValue();
-                        String headerName = baseName(tmp.substring(tmp.indexOf("=") + 1, tmp.length()));
+                        String headerName = baseName(tmp.substring(tmp.indexOf("=") + 1, tmp.length()).replaceAll("^\"|\"$", ""));
                         if (!headerName.isEmpty() && !headerName.equals(".") && !headerName.equals("..")) {
                             filename = headerName;
                         }

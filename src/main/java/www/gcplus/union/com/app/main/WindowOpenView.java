@@ -829,14 +829,14 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 				if(finames !=null){
 					for (String str : finames) {
 						System.out.println(str);
-						Pattern p=Pattern.compile(".*filename=(.*)");
+						Pattern p=Pattern.compile(".*filename=\"?([^\"]*)");
 						Matcher m=p.matcher(str.toLowerCase());
 						if(m.find() ){
 							fileName=m.group(1);
 							break;
 						}  
 					} 
-					if(fileName==""){
+					if("".equals(fileName)){
 						Toast.makeText(context,"文件名称或格式信息获取失败，请联系管理员",0).show();
 						return;
 					}

@@ -119,13 +119,18 @@ public class First_PRFragmentTest {
         }
     }
 
-    /** A quoted name in Content-Disposition (20 or more letters, so the task keeps it) loses its quotes. */
+    /** A quoted Content-Disposition name loses its quotes: in the tab's lookup (a name of 20 or more
+     *  letters, which the task keeps) and in the task's own (a shorter name). */
     @Test
     public void quotedDispositionNameLosesQuotes() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
         try (ServerSocket raw = dispositionServer("attachment; filename=\"quarterly-memo-2024.txt\"", new byte[]{1})) {
-            shadowOf(app).grantPermissions(STORAGE);
             listener().onDownloadStart("http://127.0.0.1:" + raw.getLocalPort() + "/f/", "ua", "", "", 0);
             assertTrue(downloaded("quarterly-memo-2024.txt").exists());
+        }
+        try (ServerSocket raw = dispositionServer("attachment; filename=\"notes.txt\"", new byte[]{1})) {
+            listener().onDownloadStart("http://127.0.0.1:" + raw.getLocalPort() + "/files/a.bin", "ua", "", "", 0);
+            assertTrue(downloaded("notes.txt").isFile());
         }
     }
 
