@@ -840,7 +840,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 						Toast.makeText(context,"文件名称或格式信息获取失败，请联系管理员",0).show();
 						return;
 					}
-					executeDownload(currentUrl, fileName);
+					executeDownload(publicurl, fileName);
 				}
 
 			} else {
