@@ -902,7 +902,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		File filetest = new File(param); // 判断文件是否存在
 		if (filetest == null || !filetest.isFile()) {
 			Toast.makeText(context,"对不起，SD卡不存在或文件不存在！请检查是否手机联接电脑导致SD卡不可用。",1).show();
-			return mIntent;
+			return null;
 		}
 		String end = param;
  
@@ -942,6 +942,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		}
 		else {
 			Toast.makeText(context, "无法打开，请安装相应的软件！", 1).show();
+			return null;
 		}
 		return mIntent;
 	}
