@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,13 +183,13 @@ public class WindowOpenViewTest {
 
     /** A download link whose query holds a slash: the download starts once storage is granted. */
     @Test
-    public void downloadWithSlashInQueryStartsOnGrant() {
+    public void downloadWithSlashInQueryStartsOnGrant() throws Exception {
         WindowOpenView w = open(BASE + "files.html");
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadow(w).getDownloadListener().onDownloadStart(BASE + "a.pdf?dir=/docs", "ua", "", "application/pdf", 0);
         assertArrayEquals(storage, shadowOf(w).getLastRequestedPermission().requestedPermissions);
         w.onRequestPermissionsResult(1, storage, new int[]{0, 0}); // both granted
-        assertNotNull(w.downloadAsynTask);
+        MainPresenterImlTest.waitFor(() -> w.downloadAsynTask.getStatus() == AsyncTask.Status.FINISHED, 100);
     }
 
     /** Back key, mback and MCLOSE go back through the history, else close with the result. */
