@@ -52,7 +52,6 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -96,7 +95,7 @@ import www.gcplus.union.com.app.webview.X5WebView;
 @SuppressLint("JavascriptInterface")
 public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRequestPermissionsResultCallback, NetStateChangeObserver,
 		CustomAdapt {
-	private static Loading loading;
+	private Loading loading;
 	private static final int FILECHOOSER_RESULTCODE = 10;
 	protected static final int REQUEST_UPLOAD_FILE_CODE = 12343 ;  //请求上传文件
 	protected Context context;
@@ -258,7 +257,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 			@Override
 			public void onPageStarted(WebView view, String url,Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				if (null != loading && loading.isShowing()) {
+				if (null != loading && !loading.isShowing()) {
 					loading.show();
 				}
 				L.d("onPageStarted ");
@@ -639,6 +638,10 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 					}
 				}
 			}
+			if (mUploadFile != null) {  //取消选择或没有选中图片
+				mUploadFile.onReceiveValue(null);
+				mUploadFile = null;
+			}
 		}else  if(requestCode == REQUEST_UPLOAD_FILE_CODE){  //表单上传文件自定义摄像机
 			Toast.makeText(context,"select pic back",Toast.LENGTH_SHORT).show();
 			if((intent!=null)){
@@ -691,6 +694,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 				Cursor cursor = resolver.query(uri, projection, null, null, null);
 				cursor.moveToFirst();
 				String imgPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+				cursor.close();
 				System.out.println("imgPath = " + imgPath);
 				if (imgPath == null) {
 					return;
@@ -729,11 +733,14 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		String fileName = getNowTime() + ".png";
 		File resultFile = new File(file.getParentFile(), fileName);
 		try {
-			if (newBitmap.compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(resultFile))) {
+			FileOutputStream out = new FileOutputStream(resultFile);
+			if (newBitmap.compress(Bitmap.CompressFormat.PNG, 50, out)) {
 				System.out.println("保存图片成功");
 			}
-		} catch (FileNotFoundException e) {
+			out.close();
+		} catch (IOException e) {
 			e.printStackTrace();
+			return file;  //压缩图片写不进去时上传原图
 		}
 		return resultFile;
 	}
