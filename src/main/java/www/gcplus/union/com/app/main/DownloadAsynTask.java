@@ -56,7 +56,7 @@ public class DownloadAsynTask extends AsyncTask<String, Integer, String> {
 
         try {
             HttpGet get = new HttpGet(downLoadUrl);
-            if (WebActivity.SESSIONID != "") {
+            if (!"".equals(WebActivity.SESSIONID)) {
                 get.setHeader("Cookie", "ASP.NET_SessionId=" + WebActivity.SESSIONID);
             }
             DefaultHttpClient client = new DefaultHttpClient();
@@ -98,11 +98,13 @@ public class DownloadAsynTask extends AsyncTask<String, Integer, String> {
                     }
                     count1++;
                     if (isCancelled()) {
+                        client.getConnectionManager().shutdown();
                         return "cancel";
                     }
                 }
 
             }
+            client.getConnectionManager().shutdown();
 
             //调用工具类，保存
             File downloadfile = FileUtil.getFile(byteout.toByteArray(), filePath, filename);

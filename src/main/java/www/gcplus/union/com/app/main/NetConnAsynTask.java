@@ -53,6 +53,7 @@ public class NetConnAsynTask extends AsyncTask<String, Integer, Map<String, List
             if (code == 200) {
                 headers = conn.getHeaderFields();
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
