@@ -82,7 +82,7 @@ public class MainPresenterIml extends MainPresenter<MainView> {
                         Toast.makeText(context, "下载新版本失败", Toast.LENGTH_LONG).show();
                         break;
                     case 12:
-                        String result = null;
+                        String result = (String) msg.obj;
                         CommonUtil.show(context, "请求成功" + result);
                         L.i("result:" + result);
                         break;
@@ -172,6 +172,7 @@ public class MainPresenterIml extends MainPresenter<MainView> {
                 InputStream is = conn.getInputStream();
                 // Overwrites the shared info field from the worker thread.
                 info = UpdateUtil.getUpdataInfo(is);
+                conn.disconnect();
                 UpdateUtil updateManager = new UpdateUtil(context, info);
                 if (info != null) {
                     // 获取当前软件版本号
