@@ -137,7 +137,7 @@ public class MainH5Activity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tabLine.setVisibility(View.GONE);
+                    tabLine.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -147,7 +147,7 @@ public class MainH5Activity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tabLine.setVisibility(View.VISIBLE);
+                    tabLine.setVisibility(View.GONE);
                 }
             });
         }

@@ -62,10 +62,10 @@ public class MainH5ActivityTest {
         assertEquals("a1", bridge.PrGetAccid());
 
         View line = activity.findViewById(R.id.bottomLine);
-        bridge.PRTabBarShow();
+        bridge.PRTabBarHide();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, line.getVisibility());
-        bridge.PRTabBarHide();
+        bridge.PRTabBarShow();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, line.getVisibility());
     }
