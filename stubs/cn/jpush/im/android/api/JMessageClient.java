@@ -31,6 +31,11 @@ public class JMessageClient {
         }
     }
 
+    /** Stops an object's events. */
+    public static synchronized void unRegisterEventReceiver(Object receiver) {
+        receivers.remove(receiver);
+    }
+
     /**
      * Logs the user into the IM service. No IM server is reachable here: the callback is told so
      * (non-zero code, no devices) on the main thread.

@@ -383,6 +383,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, NetS
             return;
         }
         presenterIml.detachView();
+        JMessageClient.unRegisterEventReceiver(this);
 
 
         unregisterReceiver(mMessageReceiver);
