@@ -365,16 +365,19 @@ public class MainPresenterIml extends MainPresenter<MainView> {
             byte[] buffer = new byte[1024];
             int len;
             int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                // Progress is reported in bytes received, e.g. after three full 1024-byte reads it
-                // is 3072.
-                pd.setProgress(total);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    // Progress is reported in bytes received, e.g. after three full 1024-byte reads it
+                    // is 3072.
+                    pd.setProgress(total);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return files;
         } else {
             // A null result makes the signature check fail, so an unmounted card ends as
