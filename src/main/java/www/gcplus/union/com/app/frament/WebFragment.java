@@ -95,9 +95,11 @@ public class WebFragment extends Fragment {
 		loadurl(ov, currentUrl);
 	}
 
+	private View.OnLayoutChangeListener hideX5Label;
+
 	public void setWebView() {
-		// 隐藏 X5 内核显示的 "QQ浏览器" 标识
-		getActivity().getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+		// 隐藏 X5 内核显示的 "QQ浏览器" 标识（视图销毁时移除）
+		hideX5Label = new View.OnLayoutChangeListener() {
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight,
 									   int oldBottom) {
@@ -107,7 +109,8 @@ public class WebFragment extends Fragment {
 					outViews.get(0).setVisibility(View.GONE);
 				}
 			}
-		});
+		};
+		getActivity().getWindow().getDecorView().addOnLayoutChangeListener(hideX5Label);
 	}
 
 	@Override
@@ -247,6 +250,8 @@ public class WebFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		ov.destroy();
+		getActivity().getWindow().getDecorView().removeOnLayoutChangeListener(hideX5Label);
+		mView = null; // 视图再创建时重新建网页
 	}
 
 	public class JsInterface {

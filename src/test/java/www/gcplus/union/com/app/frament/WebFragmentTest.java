@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -146,6 +148,21 @@ public class WebFragmentTest {
         assertTrue(WebFragment.needClearHistory);
         assertOpened(LOGIN);
         assertTrue(main.isFinishing());
+    }
+
+    /** A page's view destroyed and made again gets a live page; a removed page leaves no layout listener. */
+    @Test
+    public void viewMadeAgainAfterDestroy() {
+        WebFragment w = new WebFragment();
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, w).commitNow();
+        fm.beginTransaction().detach(w).commitNow();
+        fm.beginTransaction().attach(w).commitNow();
+        assertFalse(page(w).wasDestroyCalled());
+        assertTrue(page(w).getJavascriptInterface("app") instanceof WebFragment.JsInterface);
+        fm.beginTransaction().remove(w).commitNow();
+        View decor = main.getWindow().getDecorView();
+        decor.layout(0, 0, decor.getWidth() + 1, decor.getHeight());
     }
 
     /** PrOpenURL hands the JSON's burl to the system as a view intent. */
