@@ -2,6 +2,7 @@ package www.gcplus.union.com.app.frament;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -285,11 +286,18 @@ public class WebFragment extends Fragment {
 		public void PrOpenURL(String json) {
 			JSONObject data = JSON.parseObject(json);
 			String url = data.getString("burl");
+			if (url == null) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// 没有能打开该地址的应用
+			}
 		}
 
 		public void goLogin() {

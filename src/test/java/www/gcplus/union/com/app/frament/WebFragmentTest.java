@@ -165,13 +165,18 @@ public class WebFragmentTest {
         decor.layout(0, 0, decor.getWidth() + 1, decor.getHeight());
     }
 
-    /** PrOpenURL hands the JSON's burl to the system as a view intent. */
+    /** PrOpenURL hands the JSON's burl to the system as a view intent; no app for it, or no burl: nothing. */
     @Test
-    public void openUrlStartsViewIntent() {
+    public void openUrlStartsViewIntent() throws Exception {
         bridge(2).PrOpenURL("{\"burl\":\"http://127.0.0.1:9/app/doc.pdf\"}");
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1:9/app/doc.pdf", view.getDataString());
+
+        shadowOf(app).checkActivities(true);
+        onPageThread(() -> bridge(2).PrOpenURL("{\"burl\":\"nothing:x\"}"));
+        onPageThread(() -> bridge(2).PrOpenURL("{}"));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** projectChange reloads every tab; mback at the first page closes (PRTabBarHide: MainActivityTest). */
