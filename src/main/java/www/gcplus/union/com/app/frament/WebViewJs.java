@@ -45,7 +45,11 @@ public class WebViewJs {
 	@JavascriptInterface
 	public void RBindPlatform() {
 		L.i("绑定交易平台：RBindPlatform");
-		ov.reload();
+		ov.post(new Runnable() {
+			public void run() {
+				ov.reload();
+			}
+		});
 	}
 
 	/**

@@ -18,14 +18,19 @@ import www.gcplus.union.com.app.webview.X5WebView;
 public class WebViewJsTest {
 
     @Test
-    public void bridgeAnswersUserAndVersionAndReloadsOnBind() {
+    public void bridgeAnswersUserAndVersionAndReloadsOnBind() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UserManage.getInstance().saveUserInfo(activity, "e9", "a9");
         X5WebView ov = new X5WebView(activity, null);
+        activity.setContentView(ov);
         WebViewJs js = new WebViewJs(ov, activity);
-        js.RBindPlatform();
+        int[] onPageThread = {-1}; // reloads made on the page's thread: none, it is the UI thread's
+        WebFragmentTest.onPageThread(() -> {
+            js.RBindPlatform();
+            onPageThread[0] = shadowOf((WebView) ov.getChildAt(0)).getReloadInvocations();
+        });
         js.PRUnBindPlatform();
-        assertEquals("e9 1 1", js.PrGetUserid() + " " + js.PrGetAppVersion() + " "
+        assertEquals("e9 1 0 1", js.PrGetUserid() + " " + js.PrGetAppVersion() + " " + onPageThread[0] + " "
                 + shadowOf((WebView) ov.getChildAt(0)).getReloadInvocations());
     }
 }
