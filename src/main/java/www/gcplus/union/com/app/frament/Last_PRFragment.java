@@ -15,6 +15,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class Last_PRFragment extends WebFragment implements
     @Override
     public void reLoad() {
         if(currentUrl=="") {
-            currentUrl = WebUtil.getInstance().getCurrentUrl(DemoApplication.getInstance().getApplicationContext(), "second");//获取当前页面的记录
+            currentUrl = WebUtil.getInstance().getCurrentUrl(DemoApplication.getInstance().getApplicationContext(), "four");//获取当前页面的记录
         }
         loadurl(ov,currentUrl);
     }
@@ -237,13 +238,11 @@ public class Last_PRFragment extends WebFragment implements
     }
 
     @JavascriptInterface
-    private void call(String number){
+    public void call(String number){
 
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+number));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            startActivity(intent);
-        }else{
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
         }
         startActivity(intent);
@@ -454,7 +453,14 @@ public class Last_PRFragment extends WebFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         L.i("four:==========resultCode="+resultCode+",requestCode:"+requestCode);
-        if (resultCode == 1) {
+        if (requestCode == 1) {//表单上传文件：选中的文件交给网页，未选时交 null
+            ArrayList<String> paths = intent == null ? null : intent.getStringArrayListExtra(PicSelActivity.RESULT_PICS_ARRAY);
+            if (mUploadFile != null) {
+                mUploadFile.onReceiveValue(paths == null || paths.isEmpty() ? null : FileProvider.getUriForFile(getActivity(),
+                        getActivity().getPackageName() + ".fileprovider", new File(paths.get(0))));
+                mUploadFile = null;
+            }
+        } else if (resultCode == 1) {
             loadurl(ov, currentUrl);//刷新界面
             mainSyActivity.ReLoadUrl();
         }else {

@@ -7,14 +7,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -27,6 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +46,7 @@ import www.gcplus.union.com.app.LocalServer;
 import www.gcplus.union.com.app.alterview.MsgPopupWindow;
 import www.gcplus.union.com.app.appstart.LauncherActivity;
 import www.gcplus.union.com.app.main.MainActivity;
+import www.gcplus.union.com.app.main.PicSelActivity;
 import www.gcplus.union.com.app.main.WindowOpenView;
 import www.gcplus.union.com.app.util.UserManage;
 import www.gcplus.union.com.app.webview.X5WebViewClient;
@@ -163,6 +175,49 @@ public class WebFragmentTest {
         fm.beginTransaction().remove(w).commitNow();
         View decor = main.getWindow().getDecorView();
         decor.layout(0, 0, decor.getWidth() + 1, decor.getHeight());
+    }
+
+    /** Fourth tab: the page's WindowOpenView.call (public, for the bridge) dials. */
+    @Test
+    public void lastTabDialsFromPage() throws Exception {
+        Object w = page(tab(main, 3)).getJavascriptInterface("WindowOpenView");
+        Method call = w.getClass().getMethod("call", String.class);
+        assertTrue(call.isAnnotationPresent(JavascriptInterface.class));
+        onPageThread(() -> {
+            try {
+                call.invoke(w, "10086");
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:10086", dial.getAction() + " " + dial.getDataString());
+    }
+
+    /** Fourth tab: the picked file reaches the page's file chooser as a content Uri; cancel gives null. */
+    @Test
+    public void lastTabUploadGetsPickedFile() throws Exception {
+        Last_PRFragment four = (Last_PRFragment) tab(main, 3);
+        First_PRFragmentTest.clearFileProviderRoots();
+        File pic = new File(Environment.getExternalStorageDirectory(), "a.jpg");
+        List<Uri> got = new ArrayList<>();
+        four.mUploadFile = got::add;
+        four.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                PicSelActivity.RESULT_PICS_ARRAY, new ArrayList<>(Collections.singletonList(pic.getPath()))));
+        four.mUploadFile = got::add;
+        four.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(FileProvider.getUriForFile(app, "www.gcplus.union.fileprovider", pic), null), got);
+        assertNull(four.mUploadFile);
+    }
+
+    /** Fourth tab: reLoad with no current page loads its own stored page. */
+    @Test
+    public void lastTabReloadsItsOwnPage() {
+        WebFragment four = tab(main, 3);
+        four.currentUrl = "";
+        four.reLoad();
+        String url = page(four).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(LocalServer.CLOSED + "/app/web/GRZX_No.html?"));
     }
 
     /** PrOpenURL hands the JSON's burl to the system as a view intent; no app for it, or no burl: nothing. */
