@@ -216,14 +216,14 @@ public class Last_PRFragment extends WebFragment implements
 
                         String filename = "";
                         if (url.indexOf("?") > 0) {
-                            filename = url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"));
+                            filename = url.substring(url.lastIndexOf("/", url.indexOf("?")) + 1, url.indexOf("?"));
                         } else {
 
                             filename = FileUtil.getFileName(url);
                         }
 
                         //文件名存在时下载
-                        if (filename != "") {
+                        if (!"".equals(filename)) {
                             executeDownload(url, filename);
                         } else {
                             netConnAsynTask = new NetConnAsynTask(url, new netConnCallBack());
@@ -267,7 +267,7 @@ public class Last_PRFragment extends WebFragment implements
                 if (headers.get(disposition) != null) {
                     for (String dis : headers.get(disposition)) {
                         System.out.println(dis);
-                        Pattern pattern = Pattern.compile(".*filename=(.*)");
+                        Pattern pattern = Pattern.compile(".*filename=\"?([^\"]*)");
                         Matcher matcher = pattern.matcher(dis.toLowerCase());
                         if (matcher.find()) {
                             filename = matcher.group(1);
@@ -276,7 +276,7 @@ public class Last_PRFragment extends WebFragment implements
                     }
 
 
-                    if (filename == "") {
+                    if ("".equals(filename)) {
                         Toast.makeText(getActivity(), "文件名称或格式信息获取失败，请联系管理员", Toast.LENGTH_SHORT).show();
                         return;
 
@@ -397,9 +397,11 @@ public class Last_PRFragment extends WebFragment implements
                 intent = OpenFiles.getWPSFileIntent(file, getActivity());
             } else {
                 Toast.makeText(getActivity(), "无法打开，请安装相应的软件！", Toast.LENGTH_LONG).show();
+                return null;
             }
         } else {
             Toast.makeText(getActivity(), "对不起，SD卡不存在或文件不存在！请检查是否手机联接电脑导致SD卡不可用。", Toast.LENGTH_LONG).show();
+            return null;
         }
         return intent;
     }
@@ -421,6 +423,7 @@ public class Last_PRFragment extends WebFragment implements
     @SuppressLint("Override")
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0) {
+            grantedCount = 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     String permission = permissions[i];
@@ -428,17 +431,17 @@ public class Last_PRFragment extends WebFragment implements
                 } else
                     grantedCount = grantedCount + 1;
             }
-            if (grantedCount == 2) {//全部通过
+            if (grantedCount == grantResults.length) {//全部通过
                 String filename = "";
                 if (publicurl.indexOf("?") > 0) {
-                    // 文件名取最后一个"/"与"?"之间的部分
-                    filename = publicurl.substring(publicurl.lastIndexOf("/") + 1, publicurl.indexOf("?"));
+                    // 文件名取"?"前最后一个"/"与"?"之间的部分
+                    filename = publicurl.substring(publicurl.lastIndexOf("/", publicurl.indexOf("?")) + 1, publicurl.indexOf("?"));
                 } else {
                     filename = FileUtil.getFileName(publicurl);
                 }
 
                 //文件名存在时下载
-                if (filename != "") {
+                if (!"".equals(filename)) {
                     executeDownload(publicurl, filename);
                 } else {
                     netConnAsynTask = new NetConnAsynTask(publicurl, new netConnCallBack());

@@ -226,14 +226,14 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
 
                             String filename="";
                             if(url.indexOf("?")>0){
-                                int index=url.lastIndexOf("/");
+                                int index=url.lastIndexOf("/", url.indexOf("?"));
                                 int end=url.indexOf("?");
                                 filename=url.substring(index + 1,end);
                             }else{
                                 filename = FileUtil.getFileName(url);
                             }
                             LogUtil.w("filename==",filename);
-                            if(filename != ""){
+                            if(!"".equals(filename)){
                                 executeDownload(url,filename);
                             }else{
                                 netConnAsynTask = new NetConnAsynTask(url,new netConnCallBack());
@@ -311,7 +311,7 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
                     String dispositionStr = it.next();
                     System.out.println(dispositionStr);
                     dispositionStr = dispositionStr.toLowerCase();
-                    String regEx = ".*filename=(.*)";
+                    String regEx = ".*filename=\"?([^\"]*)";
                     Pattern p=Pattern.compile(regEx);
                     Matcher m=p.matcher(dispositionStr);
                     if(m.find()){
@@ -319,7 +319,7 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
                         break;
                     }
                 }
-                if(filename==""){
+                if("".equals(filename)){
                     Toast.makeText(getActivity(), "文件名称或格式信息获取失败，请联系管理员", Toast.LENGTH_SHORT).show();
                 }else{
                       executeDownload(publicurl,filename);
@@ -394,7 +394,7 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
         File file = new File(filePath);
         if (file == null || !file.isFile()) {
             Toast.makeText(getActivity(),"对不起，SD卡不存在或文件不存在！请检查是否手机联接电脑导致SD卡不可用。", Toast.LENGTH_LONG).show();
-            return install_intent;
+            return null;
         }
         if(OpenFiles.checkEndsWithInStringArray(filePath, getResources().getStringArray(R.array.fileEndingText))){
             install_intent = OpenFiles.getTextFileIntent(file,getActivity());
@@ -431,6 +431,7 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
         }
         else {
             Toast.makeText(getActivity(),"无法打开，请安装相应的软件！", Toast.LENGTH_LONG).show();
+            return null;
         }
         return install_intent;
     }
@@ -451,6 +452,7 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0) {
+            grantedPermissionCount = 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == -1) {
                     String permission = permissions[i];
@@ -459,16 +461,16 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
                     grantedPermissionCount++;
                 }
             }
-            if (grantedPermissionCount == 2) {
+            if (grantedPermissionCount == grantResults.length) {
                 String filename = "";
                 if (publicurl.indexOf("?") > 0) {
-                    int index = publicurl.lastIndexOf("/");
+                    int index = publicurl.lastIndexOf("/", publicurl.indexOf("?"));
                     int end = publicurl.indexOf("?");
                     filename = publicurl.substring(index + 1, end);
                 } else {
                     filename = FileUtil.getFileName(publicurl);
                 }
-                if (filename != "") {
+                if (!"".equals(filename)) {
                     executeDownload(publicurl, filename);
                 } else {
                     netConnAsynTask = new NetConnAsynTask(publicurl, new netConnCallBack());

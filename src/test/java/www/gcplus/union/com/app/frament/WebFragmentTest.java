@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
@@ -45,6 +46,7 @@ import www.gcplus.union.R;
 import www.gcplus.union.com.app.LocalServer;
 import www.gcplus.union.com.app.alterview.MsgPopupWindow;
 import www.gcplus.union.com.app.appstart.LauncherActivity;
+import www.gcplus.union.com.app.main.DownloadAsynTask;
 import www.gcplus.union.com.app.main.MainActivity;
 import www.gcplus.union.com.app.main.PicSelActivity;
 import www.gcplus.union.com.app.main.WindowOpenView;
@@ -208,6 +210,30 @@ public class WebFragmentTest {
         four.onActivityResult(1, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList(FileProvider.getUriForFile(app, "www.gcplus.union.fileprovider", pic), null), got);
         assertNull(four.mUploadFile);
+    }
+
+    /** Fourth tab downloads: after the grant, the name before a query holding a slash; a quoted disposition name, unquoted. */
+    @Test
+    public void lastTabDownloadNames() throws Exception {
+        Last_PRFragment four = (Last_PRFragment) tab(main, 3);
+        page(four).getDownloadListener().onDownloadStart(LocalServer.CLOSED + "/f/a.txt?to=/x", "ua", "", "", 0);
+        four.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
+        assertEquals("a.txt", fileName(four.downloadAsynTask));
+        four.new netConnCallBack().DoInFinish(Collections.singletonMap("Content-Disposition",
+                Collections.singletonList("attachment; filename=\"b.pdf\"")));
+        assertEquals("b.pdf", fileName(four.downloadAsynTask));
+    }
+
+    /** The name the download task was given, once it has finished (the host refuses it). */
+    private static Object fileName(DownloadAsynTask task) throws Exception {
+        for (int i = 0; i < 200 && task.getStatus() != android.os.AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        java.lang.reflect.Field f = DownloadAsynTask.class.getDeclaredField("filename");
+        f.setAccessible(true);
+        return f.get(task);
     }
 
     /** Fourth tab: reLoad with no current page loads its own stored page. */
