@@ -36,6 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -256,8 +257,6 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_EXTERNAL_STORAGE);
-        }else{
-            startActivity(intent);
         }
 
         startActivity(intent);
@@ -567,7 +566,13 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
             e.printStackTrace();
             stream = null;
         }
-        return BitmapFactory.decodeStream(stream);
+        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        try {
+            if (stream != null) stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
     
     public void unBindPlatform() {
