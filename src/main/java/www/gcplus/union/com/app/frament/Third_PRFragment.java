@@ -289,7 +289,11 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
 
         LogUtil.w("dataload==",currentUrl);
         if(ov != null){
-            ov.loadUrl("javascript: dataload()");
+            ov.post(new Runnable() {
+                public void run() {
+                    ov.loadUrl("javascript: dataload()");
+                }
+            });
         }
     }
     //--------------------------------------------------打开文件---------------------

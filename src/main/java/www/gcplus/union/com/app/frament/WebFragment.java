@@ -200,7 +200,11 @@ public class WebFragment extends Fragment {
 	public void dataload() {
 		LogUtil.i(TAG, "加载Second dataload");
 		if (ov != null) {
-			ov.loadUrl("javascript: dataload()");
+			ov.post(new Runnable() {
+				public void run() {
+					ov.loadUrl("javascript: dataload()");
+				}
+			});
 		}
 	}
 
@@ -436,9 +440,13 @@ public class WebFragment extends Fragment {
 
 		@JavascriptInterface
 		public void projectChange() {
-			if (mainSyActivity != null) {
-				mainSyActivity.ReLoadUrl();
-			}
+			ov.post(new Runnable() {
+				public void run() {
+					if (mainSyActivity != null) {
+						mainSyActivity.ReLoadUrl();
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface

@@ -260,13 +260,18 @@ public class WebFragmentTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** projectChange reloads every tab; mback at the first page closes (PRTabBarHide: MainActivityTest). */
+    /** projectChange reloads every tab on the UI thread; mback at the first page closes (PRTabBarHide: MainActivityTest). */
     @Test
-    public void mainScreenCalls() {
+    public void mainScreenCalls() throws Exception {
         for (int i = 0; i < 4; i++) {
             tab(main, i).ov.loadUrl("about:blank");
         }
-        bridge(1).projectChange();
+        String[] onPage = new String[1];
+        onPageThread(() -> {
+            bridge(1).projectChange();
+            onPage[0] = page(tab(main, 0)).getLastLoadedUrl();
+        });
+        assertEquals("about:blank", onPage[0]);
         String[] pages = {"APP_index.html", "FLLB.html", "WDZY_No.html", "GRZX_No.html"};
         for (int i = 0; i < 4; i++) {
             String url = page(tab(main, i)).getLastLoadedUrl();
@@ -300,9 +305,9 @@ public class WebFragmentTest {
         assertEquals(1f, again.getWindow().getAttributes().alpha, 0f);
     }
 
-    /** The WindowOpenView name on each tab: OpenView opens the page, dataload, CloseView. */
+    /** The WindowOpenView name on each tab: OpenView opens the page, dataload (on the UI thread), CloseView. */
     @Test
-    public void windowOpenViewOnEachTab() {
+    public void windowOpenViewOnEachTab() throws Exception {
         for (int i = 0; i < 4; i++) {
             WebFragment tab = tab(main, i);
             WebFragment w = (WebFragment) page(tab).getJavascriptInterface("WindowOpenView");
@@ -311,7 +316,13 @@ public class WebFragmentTest {
             w.OpenView(LocalServer.CLOSED + "/app/web/detail.html?id=" + i);
             assertOpened(LocalServer.CLOSED + "/app/web/detail.html?id=" + i);
 
-            w.dataload();
+            tab.ov.loadUrl("about:blank");
+            String[] onPage = new String[1];
+            onPageThread(() -> {
+                w.dataload();
+                onPage[0] = page(tab).getLastLoadedUrl();
+            });
+            assertEquals("about:blank", onPage[0]);
             assertEquals("javascript: dataload()", page(tab).getLastLoadedUrl());
 
             tab.dialog = new ProgressDialog(main);
