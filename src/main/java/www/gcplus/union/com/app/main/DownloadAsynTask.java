@@ -54,12 +54,12 @@ public class DownloadAsynTask extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... params) {
 
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpGet get = new HttpGet(downLoadUrl);
             if (!"".equals(WebActivity.SESSIONID)) {
                 get.setHeader("Cookie", "ASP.NET_SessionId=" + WebActivity.SESSIONID);
             }
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(get);
             HttpEntity entity = null;
             entity = response.getEntity();
@@ -98,19 +98,19 @@ public class DownloadAsynTask extends AsyncTask<String, Integer, String> {
                     }
                     count1++;
                     if (isCancelled()) {
-                        client.getConnectionManager().shutdown();
                         return "cancel";
                     }
                 }
 
             }
-            client.getConnectionManager().shutdown();
 
             //调用工具类，保存
             File downloadfile = FileUtil.getFile(byteout.toByteArray(), filePath, filename);
             return downloadfile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return null;
