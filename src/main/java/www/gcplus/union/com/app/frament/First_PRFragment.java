@@ -218,25 +218,25 @@ public class First_PRFragment extends WebFragment implements
 
 
     private void call(String tel) {
-        Intent intentpp = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
-        intentpp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-            startActivity(intentpp);
+        Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
+        dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            startActivity(dialIntent);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CALL_PHONE}, 1);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
         }
 
-        startActivity(intentpp);
+        startActivity(dialIntent);
     }
 
-    public void executeDownload(String downloadUrl, String Fileanme) {
-        Fileanme = baseName(Uri.decode(Fileanme));
-        if ("".equals(Fileanme)) {
+    public void executeDownload(String downloadUrl, String fileName) {
+        fileName = baseName(Uri.decode(fileName));
+        if ("".equals(fileName)) {
             Toast.makeText(getActivity(), "文件名称或格式信息获取失败，请联系管理员", Toast.LENGTH_SHORT).show();
             return;
         }
         String path = Environment.getExternalStorageDirectory() + "/MyDownLoad/";//保存路径
-        downloadAsynTask = new DownloadAsynTask(getActivity(), downloadUrl, path, Fileanme, new downloadCallBack());
+        downloadAsynTask = new DownloadAsynTask(getActivity(), downloadUrl, path, fileName, new downloadCallBack());
         downloadAsynTask.execute();
     }
 

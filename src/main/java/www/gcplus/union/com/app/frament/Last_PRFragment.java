@@ -210,7 +210,7 @@ public class Last_PRFragment extends WebFragment implements
                         lstPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                     if (!lstPermissionsNeeded.isEmpty()) {
-                        requestPermissions(lstPermissionsNeeded.toArray(new String[lstPermissionsNeeded.size()]), 1);
+                        requestPermissions(lstPermissionsNeeded.toArray(new String[lstPermissionsNeeded.size()]), REQUEST_EXTERNAL_STORAGE);
 
                     } else {
 

@@ -171,10 +171,10 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
         ov.setWebChromeClient(new WebChromeClient() {
             //更改webview alert 样式
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, final JsResult result) {
+            public boolean onJsAlert(WebView webView, String url, String message, final JsResult result) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(webView.getContext());
                 builder.setTitle("提示")
-                        .setMessage(s1)
+                        .setMessage(message)
                         .setPositiveButton("确定", null);
                 builder.setCancelable(false);
                 builder.setIcon(R.mipmap.ic_launcher);
@@ -210,7 +210,7 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
         });
 
 
-        ov.setDownloadListener(new com.tencent.smtt.sdk.DownloadListener() {
+        ov.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String
                     s1, String contentDisposition, String s3, long l) {
@@ -227,7 +227,7 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
                     }
                     if (!permissionList.isEmpty()) {
                         //未授权
-                        requestPermissions(permissionList.toArray(new String[permissionList.size()]), 1);
+                        requestPermissions(permissionList.toArray(new String[permissionList.size()]), REQUEST_EXTERNAL_STORAGE);
                     } else {
                         //已授权
                         String fileName = "";
@@ -282,9 +282,9 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
             String filename = "";
 
             if (result != null) {
-                List<String> contentDiscoveryList = result.get("Content-Disposition");
-                if (contentDiscoveryList != null) {
-                    for (String x : contentDiscoveryList) {
+                List<String> contentDispositionList = result.get("Content-Disposition");
+                if (contentDispositionList != null) {
+                    for (String x : contentDispositionList) {
                         System.out.println(x);
                         Pattern r = Pattern.compile(".*filename=\"?([^\"]*)");
                         Matcher m = r.matcher(x.toLowerCase());
@@ -337,29 +337,29 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
         }
 
         @Override
-        public void Doing(int i, int i1) {
-            LogUtil.i("输出", "Doing..." + i);
+        public void Doing(int count, int total) {
+            LogUtil.i("输出", "Doing..." + count);
             //设置进度
             dialog.setMessage("加载进度...");
-            dialog.setProgress((int) ((i / (float) i1) * 100));
+            dialog.setProgress((int) ((count / (float) total) * 100));
 
 
         }
 
         @Override
-        public void DoInFinish(final String s) {
+        public void DoInFinish(final String result) {
 
             dialog.dismiss();
 
-            if (s == null || s == "") {
+            if (result == null || result == "") {
                 return;
             }
-            if (s == "cancel") {
+            if (result == "cancel") {
                 Toast.makeText(getActivity(), "已取消下载", Toast.LENGTH_SHORT).show();
                 CloseView();
             } else {
                 //跳转
-                Intent intent = getOpenFileIntent(s);
+                Intent intent = getOpenFileIntent(result);
                 if (intent != null) {
                     try {
                         startActivity(intent);
@@ -374,13 +374,13 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
     }
 
     public void executeDownload(String url, String fileName) {
-        String encode = baseName(Uri.decode(fileName));
+        String decodedFileName = baseName(Uri.decode(fileName));
         String path = Environment.getExternalStorageDirectory() + "/MyDownLoad/";
         //以上为设置下载目录
         downloadAsynTask = new DownloadAsynTask(getActivity(),
                 url,
                 path,
-                encode, new downloadCallBack());
+                decodedFileName, new downloadCallBack());
         downloadAsynTask.execute();
     }
 
@@ -464,7 +464,7 @@ public class Second_PRFragment extends WebFragment implements AdapterView.OnItem
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case REQUEST_EXTERNAL_STORAGE:
                 if (grantResults.length > 0) {
                     grantedCount = 0;
                     for (int i = 0; i < grantResults.length; i++) {

@@ -66,7 +66,7 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
     private String publicurl = null;
     protected DownloadAsynTask downloadAsynTask;
     protected NetConnAsynTask netConnAsynTask;
-    final int PHOTO_COMPILE = 102;// 相册选择照片标志  
+    final int PHOTO_ALBUM = 102;// 相册选择照片标志  
     final int PHOTO_CAMERA = 103;// 相机取照片标志  
     final int ZOOM_PICTURE = 104;// 裁剪照片标志 
     private String ImageName;//照相的图片名称
@@ -156,7 +156,7 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
                             ImageName = "/" + getStringToday() + ".jpg";
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             File file=new File(Environment.getExternalStorageDirectory(), ImageName);
-                            if (Build.VERSION.SDK_INT >= 24) { //大于7.0使用此方法
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //大于7.0使用此方法
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "www.gcplus.union.fileprovider", file));
                             } else {
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -167,7 +167,7 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
                             Intent getAlbum = new Intent();
                             getAlbum.setAction(Intent.ACTION_PICK);
                             getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                            startActivityForResult(getAlbum, 102);
+                            startActivityForResult(getAlbum, PHOTO_ALBUM);
                             break;
                         case R.id.btn_cancel:
                             if(valueCallbackM!=null){
@@ -339,7 +339,7 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
 
     public void executeDownload(String downUrl,String filename){
         String decodeFilename = new File(Uri.decode(filename)).getName();
-        String downloadPath = android.os.Environment.getExternalStorageDirectory()+"/MyDownLoad/";
+        String downloadPath = Environment.getExternalStorageDirectory()+"/MyDownLoad/";
         downloadAsynTask = new DownloadAsynTask(getActivity(),downUrl,downloadPath,decodeFilename,new downloadCallBack());
         downloadAsynTask.execute();
     }
@@ -366,14 +366,14 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
             dialog.setMessage("加载进度...");
             dialog.setProgress((int) (((float) count / total) * 100));//能获取一个异步的进度
         }
-        public void DoInFinish(String message){
+        public void DoInFinish(String result){
             dialog.dismiss();
-            if(message != null && message != ""){
-                if(message == "cancel"){
+            if(result != null && result != ""){
+                if(result == "cancel"){
                     Toast.makeText(getActivity(), "已取消下载", Toast.LENGTH_SHORT).show();
                     CloseView();
                 }else{
-                    Intent intent = getOpenFileIntent(message);
+                    Intent intent = getOpenFileIntent(result);
                     if (intent != null) {
                         try {
                             startActivity(intent);
@@ -392,7 +392,7 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
 
     //处理文件
     public Intent getOpenFileIntent(String filePath){
-        Intent install_intent=new Intent();
+        Intent openFileIntent=new Intent();
 
         File file = new File(filePath);
         if (file == null || !file.isFile()) {
@@ -400,43 +400,43 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
             return null;
         }
         if(OpenFiles.checkEndsWithInStringArray(filePath, getResources().getStringArray(R.array.fileEndingText))){
-            install_intent = OpenFiles.getTextFileIntent(file,getActivity());
+            openFileIntent = OpenFiles.getTextFileIntent(file,getActivity());
         }
         else if(OpenFiles.checkEndsWithInStringArray(filePath, getResources().getStringArray(R.array.fileEndingPdf))){
-            install_intent = OpenFiles.getPdfFileIntent(file,getActivity());
+            openFileIntent = OpenFiles.getPdfFileIntent(file,getActivity());
         }
         else if(OpenFiles.checkEndsWithInStringArray(filePath, getResources().getStringArray(R.array.fileEndingWord))){
-            install_intent = OpenFiles.getWordFileIntent(file,getActivity());
+            openFileIntent = OpenFiles.getWordFileIntent(file,getActivity());
         }
         else if(OpenFiles.checkEndsWithInStringArray(filePath, getResources().getStringArray(R.array.fileEndingExcel))){
-            install_intent = OpenFiles.getExcelFileIntent(file,getActivity());
+            openFileIntent = OpenFiles.getExcelFileIntent(file,getActivity());
         }
         else if(OpenFiles.checkEndsWithInStringArray(filePath, getResources().getStringArray(R.array.fileEndingPPT))){
-            install_intent = OpenFiles.getPPTFileIntent(file,getActivity());
+            openFileIntent = OpenFiles.getPPTFileIntent(file,getActivity());
         }
         else if(OpenFiles.checkEndsWithInStringArray(filePath, getResources().getStringArray(R.array.fileEndingWebText))){
-            install_intent = OpenFiles.getHtmlFileIntent(file);
+            openFileIntent = OpenFiles.getHtmlFileIntent(file);
         }
         else if(OpenFiles.checkEndsWithInStringArray(filePath, getResources().getStringArray(R.array.fileEndingImage))){
-            install_intent = OpenFiles.getImageFileIntent(file,getActivity());
+            openFileIntent = OpenFiles.getImageFileIntent(file,getActivity());
         }
         else if(OpenFiles.checkEndsWithInStringArray(filePath, getResources().getStringArray(R.array.fileEndingPackage))){
-            install_intent = OpenFiles.getApkFileIntent(file,getActivity());
+            openFileIntent = OpenFiles.getApkFileIntent(file,getActivity());
         }
         else if(OpenFiles.checkEndsWithInStringArray(filePath, getResources().getStringArray(R.array.fileEndingAudio))){
-            install_intent = OpenFiles.getAudioFileIntent(file,getActivity());
+            openFileIntent = OpenFiles.getAudioFileIntent(file,getActivity());
         }
         else if(OpenFiles.checkEndsWithInStringArray(filePath, getResources().getStringArray(R.array.fileEndingVideo))){
-            install_intent = OpenFiles.getVideoFileIntent(file,getActivity());
+            openFileIntent = OpenFiles.getVideoFileIntent(file,getActivity());
         }
         else if(OpenFiles.checkEndsWithInStringArray(filePath, getResources().getStringArray(R.array.fileEndingWPS))){
-            install_intent = OpenFiles.getWPSFileIntent(file,getActivity());
+            openFileIntent = OpenFiles.getWPSFileIntent(file,getActivity());
         }
         else {
             Toast.makeText(getActivity(),"无法打开，请安装相应的软件！", Toast.LENGTH_LONG).show();
             return null;
         }
-        return install_intent;
+        return openFileIntent;
     }
 
     @JavascriptInterface
@@ -457,7 +457,7 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
         if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0) {
             grantedPermissionCount = 0;
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     String permission = permissions[i];
                     Toast.makeText(getActivity(), permission + "权限被拒绝,设置后重试", Toast.LENGTH_SHORT).show();
                 } else {
@@ -484,8 +484,8 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
     }
 
     //--------------------------------------------------------------------图片上传处理-----------
-    public void openPhoto(Intent intent,int index){
-        startActivityForResult(intent,index);
+    public void openPhoto(Intent intent,int requestCode){
+        startActivityForResult(intent,requestCode);
     } 
     
     @Override  
@@ -494,7 +494,7 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
         L.i("Third_PRFragment：onActivityResult");
         Uri[] results = null;
         switch (requestCode) {  
-            case 102:// 相册  
+            case PHOTO_ALBUM:// 相册  
                 if (resultCode == Activity.RESULT_OK) {  
                     Uri uri = null;
                     if (data != null && resultCode == Activity.RESULT_OK)
@@ -520,9 +520,9 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
                     }
                 }
                 break;
-            case 103:// 照相机  
+            case PHOTO_CAMERA:// 照相机  
                 if (resultCode == Activity.RESULT_OK) {
-                    Bitmap bit = www.gcplus.union.com.app.util.FileUtil.getimage(new File(Environment.getExternalStorageDirectory() + ImageName).getPath());
+                    Bitmap bit = FileUtil.getimage(new File(Environment.getExternalStorageDirectory() + ImageName).getPath());
                     String uri = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                             bit, null, null);
                     results = new Uri[]{Uri.parse(uri)};
@@ -546,7 +546,7 @@ public class Third_PRFragment extends WebFragment implements AdapterView.OnItemC
                 }
                 break;
             case 0:
-            case 100:
+            case RetValue_WF:
                 if (resultCode == 2) {
                     currentUrl = WebUtil.getInstance().getCurrentUrl(DemoApplication.getInstance().getApplicationContext(), "third");
                     loadurl(ov, currentUrl);

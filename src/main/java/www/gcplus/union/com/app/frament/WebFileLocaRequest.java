@@ -18,8 +18,8 @@ public class WebFileLocaRequest {
 		if (url.toLowerCase().indexOf("SourceHanSerifCN-Heavy-4.otf".toLowerCase()) > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("myfonts/SourceHanSerifCN-Heavy-4.otf");
-				response = new WebResourceResponse("application/octet-stream", "UTF-8", open);
+				InputStream inputStream = context.getAssets().open("myfonts/SourceHanSerifCN-Heavy-4.otf");
+				response = new WebResourceResponse("application/octet-stream", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -27,8 +27,8 @@ public class WebFileLocaRequest {
 		}else if (url.toLowerCase().indexOf("PingFang-SC.ttf".toLowerCase()) > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("myfonts/PingFang-SC.ttf");
-				response = new WebResourceResponse("application/octet-stream", "UTF-8", open);
+				InputStream inputStream = context.getAssets().open("myfonts/PingFang-SC.ttf");
+				response = new WebResourceResponse("application/octet-stream", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -36,8 +36,8 @@ public class WebFileLocaRequest {
 		}else if (url.toLowerCase().indexOf("SourceHanSerifCN-Heavy.ttf".toLowerCase()) > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("myfonts/SourceHanSerifCN-Heavy.ttf");
-				response = new WebResourceResponse("application/octet-stream", "UTF-8", open);
+				InputStream inputStream = context.getAssets().open("myfonts/SourceHanSerifCN-Heavy.ttf");
+				response = new WebResourceResponse("application/octet-stream", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -45,9 +45,9 @@ public class WebFileLocaRequest {
 		} else if (url.toLowerCase().indexOf("css/bootstrap.css") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("css/bootstrap.css");
+				InputStream inputStream = context.getAssets().open("css/bootstrap.css");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("text/css", "UTF-8", open);
+				response = new WebResourceResponse("text/css", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -56,9 +56,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("css/bscroll.css") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("css/bscroll.css");
+				InputStream inputStream = context.getAssets().open("css/bscroll.css");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("text/css", "UTF-8", open);
+				response = new WebResourceResponse("text/css", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -67,9 +67,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("css/jquery-weui-swiper.css") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("css/jquery-weui-swiper.css");
+				InputStream inputStream = context.getAssets().open("css/jquery-weui-swiper.css");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("text/css", "UTF-8", open);
+				response = new WebResourceResponse("text/css", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -78,9 +78,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("css/jquery-weui.css") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("css/jquery-weui.css");
+				InputStream inputStream = context.getAssets().open("css/jquery-weui.css");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("text/css", "UTF-8", open);
+				response = new WebResourceResponse("text/css", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -89,9 +89,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("css/mobileselect.css") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("css/mobileSelect.css");
+				InputStream inputStream = context.getAssets().open("css/mobileSelect.css");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("text/css", "UTF-8", open);
+				response = new WebResourceResponse("text/css", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -100,9 +100,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("css/swiper.min.css") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("css/swiper.min.css");
+				InputStream inputStream = context.getAssets().open("css/swiper.min.css");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("text/css", "UTF-8", open);
+				response = new WebResourceResponse("text/css", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -111,9 +111,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("css/weui-redpatch.css") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("css/weui-redpatch.css");
+				InputStream inputStream = context.getAssets().open("css/weui-redpatch.css");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("text/css", "UTF-8", open);
+				response = new WebResourceResponse("text/css", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -122,9 +122,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("css/weui.css") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("css/weui.css");
+				InputStream inputStream = context.getAssets().open("css/weui.css");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("text/css", "UTF-8", open);
+				response = new WebResourceResponse("text/css", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -133,9 +133,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("css/weui.min.css") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("css/weui.min.css");
+				InputStream inputStream = context.getAssets().open("css/weui.min.css");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("text/css", "UTF-8", open);
+				response = new WebResourceResponse("text/css", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -144,9 +144,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("js/handlebars-v4.0.5.js") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("js/handlebars-v4.0.5.js");
+				InputStream inputStream = context.getAssets().open("js/handlebars-v4.0.5.js");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("application/x-javascript", "UTF-8", open);
+				response = new WebResourceResponse("application/x-javascript", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -155,9 +155,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("js/jquery-2.1.1.min.js") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("js/jquery-2.1.1.min.js");
+				InputStream inputStream = context.getAssets().open("js/jquery-2.1.1.min.js");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("application/x-javascript", "UTF-8", open);
+				response = new WebResourceResponse("application/x-javascript", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -166,9 +166,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("js/jquery-weui.js") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("js/jquery-weui.js");
+				InputStream inputStream = context.getAssets().open("js/jquery-weui.js");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("application/x-javascript", "UTF-8", open);
+				response = new WebResourceResponse("application/x-javascript", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -177,9 +177,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("js/mobile-detect.min.js") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("js/mobile-detect.min.js");
+				InputStream inputStream = context.getAssets().open("js/mobile-detect.min.js");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("application/x-javascript", "UTF-8", open);
+				response = new WebResourceResponse("application/x-javascript", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -188,9 +188,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("js/mobileselect.min.js") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("js/mobileSelect.min.js");
+				InputStream inputStream = context.getAssets().open("js/mobileSelect.min.js");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("application/x-javascript", "UTF-8", open);
+				response = new WebResourceResponse("application/x-javascript", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -199,9 +199,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("js/swiper.min.js") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("js/swiper.min.js");
+				InputStream inputStream = context.getAssets().open("js/swiper.min.js");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("application/x-javascript", "UTF-8", open);
+				response = new WebResourceResponse("application/x-javascript", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -210,9 +210,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().indexOf("js/weui.min.js") > 0) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("js/weui.min.js");
+				InputStream inputStream = context.getAssets().open("js/weui.min.js");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("application/x-javascript", "UTF-8", open);
+				response = new WebResourceResponse("application/x-javascript", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -221,9 +221,9 @@ public class WebFileLocaRequest {
 		else if (url.toLowerCase().contains("favicon.ico")) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("favicon.ico");
+				InputStream inputStream = context.getAssets().open("favicon.ico");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("image/x-icon", "UTF-8", open);
+				response = new WebResourceResponse("image/x-icon", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -231,9 +231,9 @@ public class WebFileLocaRequest {
 		} else if (url.toLowerCase().contains("images/loginback.png")) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("images/loginBack.png");
+				InputStream inputStream = context.getAssets().open("images/loginBack.png");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("image/x-png", "UTF-8", open);
+				response = new WebResourceResponse("image/x-png", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
@@ -241,9 +241,9 @@ public class WebFileLocaRequest {
 		}else if (url.toLowerCase().contains("images/nullbm.png")) {
 			WebResourceResponse response = null;
 			try {
-				InputStream open = context.getAssets().open("images/nullBM.png");
+				InputStream inputStream = context.getAssets().open("images/nullBM.png");
 				// 需要指定MIME类型和CharSet
-				response = new WebResourceResponse("image/x-png", "UTF-8", open);
+				response = new WebResourceResponse("image/x-png", "UTF-8", inputStream);
 			} catch(IOException e) {
 				e.printStackTrace();
 			}

@@ -141,7 +141,7 @@ public class WebFragment extends Fragment {
 		};
 
 		ov.addJavascriptInterface(new JsInterface(getActivity()), "app");
-		client = new X5WebViewClient(handler,WebFragment.this,getContext());
+		client = new X5WebViewClient(handler,this,getContext());
 		ov.setWebViewClient(client);
 		setWebView();
 	}
@@ -294,7 +294,7 @@ public class WebFragment extends Fragment {
 				return;
 			}
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
 			try {
@@ -330,7 +330,7 @@ public class WebFragment extends Fragment {
 			ov.post(new Runnable() {
 				public void run() {
 					if (mainSyActivity != null) {
-						mainSyActivity.getSharedPreferences("userInfo", 0).edit().clear().commit();
+						mainSyActivity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
 						clearCookies(mainSyActivity);
 						Third_PRFragment.needClearHistory = true;
 						First_PRFragment.needClearHistory = true;
