@@ -61,8 +61,7 @@ public class DownloadAsynTask extends AsyncTask<String, Integer, String> {
                 get.setHeader("Cookie", "ASP.NET_SessionId=" + WebActivity.SESSIONID);
             }
             HttpResponse response = client.execute(get);
-            HttpEntity entity = null;
-            entity = response.getEntity();
+            HttpEntity entity = response.getEntity();
             //获取文件的大小
             int count = Integer.parseInt(Long.toString(entity.getContentLength()));
             Header[] headers = response.getAllHeaders();

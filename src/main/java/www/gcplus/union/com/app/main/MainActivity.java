@@ -100,7 +100,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, NetS
     @Override
     protected void setUpViewAndData() {
 
-        if (AppStatusManager.getInstance().getAppStatus() == -1) {
+        if (AppStatusManager.getInstance().getAppStatus() == AppStatusManager.STATUS_FORCE_KILLED) {
             return;
         }
         presenterIml = new MainPresenterIml(this);
@@ -298,10 +298,10 @@ public class MainActivity extends BaseFragmentActivity implements MainView, NetS
         public void onReceive(Context context, Intent intent) {
             try {
                 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                    String messge = intent.getStringExtra(KEY_MESSAGE);
+                    String message = intent.getStringExtra(KEY_MESSAGE);
                     String extras = intent.getStringExtra(KEY_EXTRAS);
                     StringBuilder showMsg = new StringBuilder();
-                    showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+                    showMsg.append(KEY_MESSAGE + " : " + message + "\n");
                     if (!ExampleUtil.isEmpty(extras)) {
                         showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
                     }
@@ -350,7 +350,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, NetS
         super.onResume();
         NetWorkStateReceiver.registerReceiver(this);
         NetWorkStateReceiver.registerObserver(this);
-        if (AppStatusManager.getInstance().getAppStatus() == -1) {
+        if (AppStatusManager.getInstance().getAppStatus() == AppStatusManager.STATUS_FORCE_KILLED) {
             return;
         }
         isForeground = true;
@@ -397,7 +397,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, NetS
             public void run() {
                 JMessageClient.logout();
                 JPushInterface.deleteAlias(getApplicationContext(), 0);
-                SharedPreferences spUtil = getSharedPreferences("userInfo", 0);
+                SharedPreferences spUtil = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 userid = "";
                 spUtil.edit().clear().commit();
 

@@ -60,8 +60,8 @@ public class MainH5Activity extends AppCompatActivity {
         }
         if (data != null) {
             Uri uri = data.getData();
-            String videoPath = RealPathFromUriUtils.getRealPathFromUri(this, uri);
-            showImg(videoPath);
+            String imagePath = RealPathFromUriUtils.getRealPathFromUri(this, uri);
+            showImg(imagePath);
         }
 
     }

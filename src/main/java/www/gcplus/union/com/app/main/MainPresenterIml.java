@@ -65,7 +65,7 @@ public class MainPresenterIml extends MainPresenter<MainView> {
      * their results here, so dialogs, toasts and view calls run on that thread.
      */
     Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Messages flagged with arg1 == 1 are not dispatched by what.
             if (msg.arg1 == 1) {
@@ -91,12 +91,12 @@ public class MainPresenterIml extends MainPresenter<MainView> {
                     case -254:
                         JSONObject jsonObject = JSONObject.parseObject(msg.obj.toString());
                         boolean hasNoRead = jsonObject.getBoolean("hasNoRead");
-                        String result_ = jsonObject.getString("result");
+                        String unreadCount = jsonObject.getString("result");
                         if (hasNoRead) {
                             if (isViewAttached()) {
-                                view.showNewMsg(result_);
+                                view.showNewMsg(unreadCount);
                             }
-                            L.i("未读数量为：" + result_);
+                            L.i("未读数量为：" + unreadCount);
                         } else {
                             L.i("未读数量为0");
                             if (isViewAttached()) {
@@ -162,11 +162,11 @@ public class MainPresenterIml extends MainPresenter<MainView> {
         if (!NetUtils.isOpenNetwork(context)) {
             return;
         }
-        final String method = UrlUtil.getAppUpdataUrl(context);
-        L.d("checkData==", method);
+        final String updateUrl = UrlUtil.getAppUpdataUrl(context);
+        L.d("checkData==", updateUrl);
         new Thread(() -> {
             try {
-                URL url = new URL(method);
+                URL url = new URL(updateUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(5000);
                 InputStream is = conn.getInputStream();
@@ -215,9 +215,9 @@ public class MainPresenterIml extends MainPresenter<MainView> {
                     // Type 1 is ConnectivityManager.TYPE_WIFI and starts the download at once.
                     // Type 0 is TYPE_MOBILE and asks first. Other network types do nothing.
                     int netype = ni.getType();
-                    if (netype == 1) {
+                    if (netype == ConnectivityManager.TYPE_WIFI) {
                         downLoadApk();
-                    } else if (netype == 0) {
+                    } else if (netype == ConnectivityManager.TYPE_MOBILE) {
                         downselect();
                     }
                 }
@@ -267,8 +267,7 @@ public class MainPresenterIml extends MainPresenter<MainView> {
      */
     protected void downLoadApk() {
         // 启动新线程下载软件
-        final ProgressDialog pd;
-        pd = new ProgressDialog(context);
+        final ProgressDialog pd = new ProgressDialog(context);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setMessage("正在下载更新");
         pd.show();
@@ -328,9 +327,9 @@ public class MainPresenterIml extends MainPresenter<MainView> {
     protected void installApk(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        LogUtil.i("UpdateUtil", "Build.VERSION.SDK_INT:" + android.os.Build.VERSION.SDK_INT);
+        LogUtil.i("UpdateUtil", "Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
         Uri uri = null;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(context, "www.gcplus.union.fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

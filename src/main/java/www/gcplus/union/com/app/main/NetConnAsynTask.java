@@ -40,7 +40,7 @@ public class NetConnAsynTask extends AsyncTask<String, Integer, Map<String, List
     }
 
     @Override
-    protected Map<String, List<String>> doInBackground(String... paramss) {
+    protected Map<String, List<String>> doInBackground(String... params) {
         // Stays null unless the server answers 200, so callers receive null on failure or any
         // other status.
         Map<String, List<String>> headers = null;
@@ -50,7 +50,7 @@ public class NetConnAsynTask extends AsyncTask<String, Integer, Map<String, List
             conn.setConnectTimeout(5000);
             int code = conn.getResponseCode();
             // 获取所有头字段
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 headers = conn.getHeaderFields();
             }
             conn.disconnect();

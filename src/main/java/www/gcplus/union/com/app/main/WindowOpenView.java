@@ -56,6 +56,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -156,7 +157,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		if(NotchScreenTool.isNotch(this)){
 			statuH = NotchScreenTool.getMoreHeight(this);
 		}else{
-			statuH = StatusBar.getStatusBarHeight(WindowOpenView.this);
+			statuH = StatusBar.getStatusBarHeight(this);
 		}
 		loading = new Loading(this);
 		L.i("新打开的网页activity导航栏高：" + statuH + "dp, 水滴屏幕高：" + statuH);
@@ -251,7 +252,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 			ov.addJavascriptInterface(new JsInterface(this), "app");
 		}
 		
- 		ov.setScrollBarStyle(0);
+ 		ov.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		ov.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -329,38 +330,38 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 				if(!request.isForMainFrame() && (request.getUrl().getPath().endsWith("/favicon.ico") || request.getUrl().getPath().endsWith(".jpg")
 						||request.getUrl().getPath().endsWith(".js")||request.getUrl().getPath().endsWith(".png"))) {
 					L.e("favicon.ico 请求错误" + errorResponse.getStatusCode() + errorResponse.getReasonPhrase());
-				}else if (code != 200) {
+				}else if (code != HttpURLConnection.HTTP_OK) {
 					showErrorPage(1);
 				}
 				super.onReceivedHttpError(view, request, errorResponse);
 			}
 
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String arg1) {
-				L.d("currentUrl==", arg1);
-				if (arg1.indexOf("AOPEN") >= 0) {
-					L.i("新地址" + arg1);
-					OpenView(arg1);
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				L.d("currentUrl==", url);
+				if (url.indexOf("AOPEN") >= 0) {
+					L.i("新地址" + url);
+					OpenView(url);
 					return true;
-				} else if (arg1.indexOf("MCLOSE") >= 0) {
+				} else if (url.indexOf("MCLOSE") >= 0) {
 					if (ov.canGoBack()) {
 						ov.goBack();
 					} else {
 						WindowOpenView.this.setResult(result);
 						WindowOpenView.this.finish();
 					}
-				}else if (arg1.startsWith("tel:")){    //拨打电话
-					String phoneNumber=arg1.substring(arg1.indexOf(":") + 1,arg1.length());  //截取号码部分
+				}else if (url.startsWith("tel:")){    //拨打电话
+					String phoneNumber=url.substring(url.indexOf(":") + 1,url.length());  //截取号码部分
 					call(phoneNumber);   //调用拨打电话方法
 					return true;
-				}else if (isOwnPage(currentUrl) && !isOwnPage(arg1)) {   //外部网页交给系统浏览器，不带本地接口
+				}else if (isOwnPage(currentUrl) && !isOwnPage(url)) {   //外部网页交给系统浏览器，不带本地接口
 					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg1)));
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					} catch (ActivityNotFoundException e) {
 						// 没有能打开该地址的应用
 					}
 				}else {
-					loadurl(view, arg1);
+					loadurl(view, url);
 				}
 				return true;
 			}
@@ -440,7 +441,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 						}
 						if (!permissionsList.isEmpty()) {
 							ActivityCompat.requestPermissions(WindowOpenView.this,permissionsList.toArray(
-									new String[permissionsList.size()]),1);
+									new String[permissionsList.size()]),REQUEST_EXTERNAL_STORAGE);
 						}else {
 							String fileName = "";
 							if(url.indexOf("?") > 0){
@@ -469,9 +470,9 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 			if (title_bar != null) {
 				title_bar.setVisibility(View.VISIBLE);
 			}
-			isFlag =  true;
+			showHead =  true;
 		}else{
-			isFlag =  false;
+			showHead =  false;
 		}
 		if (view != null) {
 			view.loadUrl(url);
@@ -500,7 +501,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				title_bar.setVisibility(LinearLayout.VISIBLE);
+				title_bar.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -521,18 +522,18 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		if(Url.indexOf("hasclose=1") > -1){
 			Url = Url+"&isclose=1";
 		}
-		Bundle bundle1 = new Bundle();
-		bundle1.putString("ServerUrl", Url);
+		Bundle bundle = new Bundle();
+		bundle.putString("ServerUrl", Url);
 		// 创建一个界面用于调用一个界面（WindowOpenView）
 		Intent intentOpen = new Intent();
 
 		if (bln==false){
 			intentOpen.setClass(this, WindowOpenView.class);
-			intentOpen.putExtras(bundle1);
+			intentOpen.putExtras(bundle);
 			this.startActivity(intentOpen);
 		}else{  //点击流程选人 回调选人id
 			intentOpen.setClass(this, WindowOpenView.class);
-			intentOpen.putExtras(bundle1);
+			intentOpen.putExtras(bundle);
 			this.startActivityForResult(intentOpen,RetValue_WF);
 		}
 
@@ -612,7 +613,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 
 		}
 
-		if(requestCode ==  100){   //点击流程选人 回调选人id
+		if(requestCode == RetValue_WF){   //点击流程选人 回调选人id
 			if (resultCode == Activity.RESULT_OK) {
 				//返回选中人员
 				Bundle bundle = intent.getExtras();
@@ -626,13 +627,13 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 			}
 		}else if(requestCode == 1){  //表单上传文件
 			if((intent!=null)){
-				ArrayList<String> paths = (ArrayList<String>) intent.getStringArrayListExtra("RESULT_PICS_ARRAY");
+				ArrayList<String> paths = intent.getStringArrayListExtra(PicSelActivity.RESULT_PICS_ARRAY);
 				if (paths.size()>0){
 					File file;
-					Uri imageUri = FileProvider.getUriForFile(WindowOpenView.this, getPackageName() + ".fileprovider", new File(paths.get(0)));
+					Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(paths.get(0)));
 					if(imageUri!=null){
 						file = new File(paths.get(0));
-						imageUri = FileProvider.getUriForFile(WindowOpenView.this, getPackageName() + ".fileprovider", handleFile(file));
+						imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", handleFile(file));
 						mUploadFile.onReceiveValue(imageUri);
 						mUploadFile = null;
 					}
@@ -645,11 +646,10 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		}else  if(requestCode == REQUEST_UPLOAD_FILE_CODE){  //表单上传文件自定义摄像机
 			Toast.makeText(context,"select pic back",Toast.LENGTH_SHORT).show();
 			if((intent!=null)){
-				ArrayList<String> paths = (ArrayList<String>) intent.getStringArrayListExtra("RESULT_PICS_ARRAY");
+				ArrayList<String> paths = intent.getStringArrayListExtra(PicSelActivity.RESULT_PICS_ARRAY);
 				if (paths.size()>0){
 					File file = new File(paths.get(0));
-					Uri imageUri;
-					imageUri = FileProvider.getUriForFile(context, "com.gcplus.tkyuserapp.fileprovider", file);
+					Uri imageUri = FileProvider.getUriForFile(context, "com.gcplus.tkyuserapp.fileprovider", file);
 					if (null != imageUri) {
 						mUploadMessageForAndroid5.onReceiveValue(new Uri[]{imageUri});
 					}else {
@@ -667,7 +667,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 						String scanResult = intent.getExtras().getString("result");
 						String tel ="";
 						String prjid=mCache.getAsString("prjid");
-						LocalUserInfo userInfo = LocalUserInfo.getInstance(WindowOpenView.this);
+						LocalUserInfo userInfo = LocalUserInfo.getInstance(this);
 						tel = userInfo.getUserInfo("tel");
 						String acctype = DemoApplication.getInstance().getAccType();
 						String url="";
@@ -677,7 +677,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 							url = scanResult+"?mbclienttype=mm&acctype="+acctype;
 						}
 						L.i("WindowOpenView","Scan Url:"+url);
-						new OpenWorkHelper(WindowOpenView.this).OpenWork("WEB",url,"","");
+						new OpenWorkHelper(this).OpenWork("WEB",url,"","");
 					}
 					break;
 			}
@@ -801,7 +801,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 			dialog.dismiss();
 			if (filePath != null && filePath != "") {
 				if(filePath=="cancel"){
-					Toast.makeText(context,"已取消下载",0).show();
+					Toast.makeText(context,"已取消下载",Toast.LENGTH_SHORT).show();
 					CloseView();
 				}else{
 					Intent mIntent = getOpenFileIntent(filePath);
@@ -810,7 +810,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 							startActivity(mIntent);
 							CloseView();
 						}catch (ActivityNotFoundException e){
-							Toast.makeText(context, "请安装打开文件的应用程序，建议安装Documents To Go办公(文件已自动下载并放至\\DownLoad目录)。", 0).show();
+							Toast.makeText(context, "请安装打开文件的应用程序，建议安装Documents To Go办公(文件已自动下载并放至\\DownLoad目录)。", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -844,14 +844,14 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 						}  
 					} 
 					if("".equals(fileName)){
-						Toast.makeText(context,"文件名称或格式信息获取失败，请联系管理员",0).show();
+						Toast.makeText(context,"文件名称或格式信息获取失败，请联系管理员",Toast.LENGTH_SHORT).show();
 						return;
 					}
 					executeDownload(publicurl, fileName);
 				}
 
 			} else {
-				Toast.makeText(context,"已取消本次操作或服务器通信错误",0).show();
+				Toast.makeText(context,"已取消本次操作或服务器通信错误",Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -873,12 +873,12 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 			String[] permission,
 			int[] grantResults) {
 		// requestCode即所声明的权限获取码，在requestPermissions时传入
-		if (requestCode == 1) {
+		if (requestCode == REQUEST_EXTERNAL_STORAGE) {
 			if(grantResults.length > 0){
 				grantedCount = 0;
 				for (int i = 0 ; i < grantResults.length;i++){
 					if(grantResults[i] == PackageManager.PERMISSION_DENIED){
-						Toast.makeText(WindowOpenView.this, permission[i] + "权限被拒绝,设置后重试", Toast.LENGTH_SHORT).show();
+						Toast.makeText(this, permission[i] + "权限被拒绝,设置后重试", Toast.LENGTH_SHORT).show();
 					}else{
 						grantedCount++;
 					}
@@ -908,7 +908,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		Intent mIntent = new Intent();
 		File filetest = new File(param); // 判断文件是否存在
 		if (filetest == null || !filetest.isFile()) {
-			Toast.makeText(context,"对不起，SD卡不存在或文件不存在！请检查是否手机联接电脑导致SD卡不可用。",1).show();
+			Toast.makeText(context,"对不起，SD卡不存在或文件不存在！请检查是否手机联接电脑导致SD卡不可用。",Toast.LENGTH_LONG).show();
 			return null;
 		}
 		String end = param;
@@ -948,7 +948,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 			mIntent = OpenFiles.getWPSFileIntent(filetest,context);
 		}
 		else {
-			Toast.makeText(context, "无法打开，请安装相应的软件！", 1).show();
+			Toast.makeText(context, "无法打开，请安装相应的软件！", Toast.LENGTH_LONG).show();
 			return null;
 		}
 		return mIntent;
@@ -997,8 +997,8 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 			if (ov.canGoBack()) {
 				ov.goBack();
 			} else {
-				WindowOpenView.this.setResult(result);
-				WindowOpenView.this.finish();
+				setResult(result);
+				finish();
 			}
 			return true;
 		}
@@ -1030,7 +1030,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		public void PrOpenURL(String str) {
 			//可以参考fastjson对字符串的解析格式  用于js和app交互过程中的参数传递
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			String dataUrl = JSON.parseObject(str).getString("burl");
 			Uri uri = Uri.parse(dataUrl);
 			intent.setData(uri);
@@ -1167,7 +1167,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 			ov.post( new Runnable() {
 				@Override
 				public void run() {
-					WindowOpenView.this.getSharedPreferences("userInfo", 0).edit().clear().commit();
+					WindowOpenView.this.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
 					clearCookies(WindowOpenView.this);
 					Third_PRFragment.needClearHistory = true;
 					First_PRFragment.needClearHistory = true; //退出登录后 重新获取工作热点沟通收藏夹
@@ -1186,7 +1186,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 		UserManage.getInstance().clearCache(context);
 	}
 
-	public boolean isFlag = false;
+	public boolean showHead = false;
 	private View mErrorView;
 	private TextView errorMsg;
 
@@ -1251,7 +1251,7 @@ public class WindowOpenView extends BaseActivity  implements ActivityCompat.OnRe
 	protected void initErrorPage() {
 		if (mErrorView == null) {
 			mErrorView = View.inflate(this, R.layout.error, null);
-			if(isFlag){
+			if(showHead){
 				mErrorView.findViewById(R.id.titleBody).setVisibility(View.VISIBLE);
 			}else{
 				mErrorView.findViewById(R.id.titleBody).setVisibility(View.GONE);
