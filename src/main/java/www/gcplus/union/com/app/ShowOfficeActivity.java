@@ -145,7 +145,7 @@ public class ShowOfficeActivity extends Activity implements OnClickListener,OnUp
 		switch (v.getId())
 		{
 			case R.id.ask_show:
-					openLoginDialog(null);
+					openAskDialog(null);
 				break;
 			case R.id.info_show:
 				tiwenlistclick = tiwenlistclick*(-1);
@@ -239,7 +239,7 @@ public class ShowOfficeActivity extends Activity implements OnClickListener,OnUp
 	}
 	
 	@SuppressLint("InflateParams") 
-	public void openLoginDialog(final String questionId){
+	public void openAskDialog(final String questionId){
 		AlertDialog.Builder build = new AlertDialog.Builder(this)  ;
         View v = LayoutInflater.from(this).inflate(R.layout.activity_ask, null);
 		final EditText asktext =(EditText) v.findViewById(R.id.asktext);
@@ -307,7 +307,7 @@ public class ShowOfficeActivity extends Activity implements OnClickListener,OnUp
 				}
 				else
 				{
-					Toast.makeText(ShowOfficeActivity.this,"评论内容不能为空", 1).show();
+					Toast.makeText(ShowOfficeActivity.this,"评论内容不能为空", Toast.LENGTH_LONG).show();
 				}
 			}
        	});
@@ -489,7 +489,7 @@ public class ShowOfficeActivity extends Activity implements OnClickListener,OnUp
 	        	urlWebView.post(new Runnable() {
 	        		@Override
 	        		public void run() {
-	        			openLoginDialog(questionId);
+	        			openAskDialog(questionId);
 	        		}
 	        	});
 	        }  

@@ -46,7 +46,7 @@ public class UpdatePwdActivity extends Activity {
 		
 		usertel = getIntent().getStringExtra("usertel");
 		code = getIntent().getStringExtra("code");
-		final String nick = LocalUserInfo.getInstance(UpdatePwdActivity.this).getUserInfo("password");
+		final String oldPassword = LocalUserInfo.getInstance(UpdatePwdActivity.this).getUserInfo("password");
 		final EditText et_nick = (EditText) findViewById(R.id.et_nick);
 		
 		TextView tv_save = (TextView) findViewById(R.id.tv_save);
@@ -54,9 +54,9 @@ public class UpdatePwdActivity extends Activity {
 		
 			@Override
 			public void onClick(View v) {
-				String newNick = et_nick.getText().toString().trim();
-				if(!nick.equals(newNick)&&!newNick.equals("")&&newNick.length()>=6){
-					updateIvnServer(newNick);
+				String newPassword = et_nick.getText().toString().trim();
+				if(!oldPassword.equals(newPassword)&&!newPassword.equals("")&&newPassword.length()>=6){
+					updatePwdOnServer(newPassword);
 				}else{
 					Toast.makeText(UpdatePwdActivity.this, "输入的新密码不符合规则，请重新输入！", Toast.LENGTH_SHORT).show();
 				}
@@ -65,12 +65,12 @@ public class UpdatePwdActivity extends Activity {
 		
 	}
 	
-	private void updateIvnServer(final String newNick) {
+	private void updatePwdOnServer(final String newPassword) {
 		Map<String,String> map = new HashMap<String, String>();
 		LocalUserInfo.getInstance(UpdatePwdActivity.this).getUserInfo("hxid");
 		
 		map.put("usertel",usertel);
-		map.put("password",newNick);
+		map.put("password",newPassword);
 		map.put("code", code);
 		final ProgressDialog dialog = new ProgressDialog(UpdatePwdActivity.this);
 		dialog.setMessage("正在更新...");
@@ -84,8 +84,8 @@ public class UpdatePwdActivity extends Activity {
 				try {
 					String state = data.getString("code");
 					if (state.equals("1")) {
-						LocalUserInfo.getInstance(UpdatePwdActivity.this).setUserInfo("password", newNick);
-						setResult(RESULT_OK, new Intent().putExtra("password", newNick));
+						LocalUserInfo.getInstance(UpdatePwdActivity.this).setUserInfo("password", newPassword);
+						setResult(RESULT_OK, new Intent().putExtra("password", newPassword));
 						finish();
 					} else {
 						Toast.makeText(UpdatePwdActivity.this, "更新失败...", Toast.LENGTH_SHORT).show();

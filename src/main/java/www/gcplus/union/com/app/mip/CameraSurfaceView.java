@@ -195,10 +195,10 @@ public class CameraSurfaceView extends SurfaceView implements Runnable {
                     }
                     break;
                 case DRAW_PATH:
-                    lineEvevn(event);
+                    lineEvent(event);
                     break;
                 case DRAW_WORD:
-                    wordEven(event);
+                    wordEvent(event);
                     break;
                 case DRAW_CIRCLE:
                     circleEvent(event);
@@ -388,7 +388,7 @@ public class CameraSurfaceView extends SurfaceView implements Runnable {
     }
 
     //文字编辑
-    private void wordEven(MotionEvent event) {
+    private void wordEvent(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction()) {
@@ -401,7 +401,7 @@ public class CameraSurfaceView extends SurfaceView implements Runnable {
     }
 
     //画线编辑
-    private void lineEvevn(MotionEvent event) {
+    private void lineEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Two paths are kept. currentLinPath holds view coordinates for the live preview,
@@ -430,7 +430,7 @@ public class CameraSurfaceView extends SurfaceView implements Runnable {
     }
 
     /**
-     * Needs mPath to be non-null, which only ACTION_DOWN in lineEvevn guarantees.
+     * Needs mPath to be non-null, which only ACTION_DOWN in lineEvent guarantees.
      */
     private void pathTo(MotionEvent event) {
         Point point = new Point((int) event.getX(), (int) event.getY());
@@ -449,17 +449,17 @@ public class CameraSurfaceView extends SurfaceView implements Runnable {
      */
     public void calculationRealPoint(Point p, Matrix matrix) {
         //由实际屏幕坐标点，运算得到原始图片坐标点
-        float[] arrayOfFloat = new float[9];
-        matrix.getValues(arrayOfFloat);
+        float[] values = new float[9];
+        matrix.getValues(values);
         int x = p.x;
         int y = p.y;
         //获取放大缩小的比例
-        float scaleX = arrayOfFloat[MSCALE_X];
-        float scaleY = arrayOfFloat[MSCALE_Y];
-        float f1 = arrayOfFloat[MTRANS_X];
-        float f2 = arrayOfFloat[MTRANS_Y];
-        p.x = (int) ((x - f1)/scaleX);
-        p.y = (int) ((y - f2)/scaleY);
+        float scaleX = values[MSCALE_X];
+        float scaleY = values[MSCALE_Y];
+        float transX = values[MTRANS_X];
+        float transY = values[MTRANS_Y];
+        p.x = (int) ((x - transX)/scaleX);
+        p.y = (int) ((y - transY)/scaleY);
     }
 
     /**

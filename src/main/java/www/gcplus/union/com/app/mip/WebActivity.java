@@ -304,20 +304,20 @@ public class WebActivity extends Activity {
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
 
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						WebActivity.this);
-				localBuilder.setTitle("提示");
-				localBuilder.setMessage(message);
-				localBuilder.setPositiveButton(android.R.string.ok,
+				builder.setTitle("提示");
+				builder.setMessage(message);
+				builder.setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 							}
 						});
 
-				localBuilder.setCancelable(false);
-				localBuilder.create();
-				localBuilder.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 				return true;
 			}
 

@@ -137,7 +137,7 @@ public class X5WebViewClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
         int statusCode = errorResponse.getStatusCode();
@@ -174,7 +174,7 @@ public class X5WebViewClient extends WebViewClient {
 
         // Below API 23 onReceivedHttpError is not used, so an error-like page title is treated as
         // a load failure.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (title.contains("404") || title.contains("500") || title.contains("Error")) {
                 view.loadUrl("about:blank");
                 L.i("onReceivedTitle");
