@@ -130,12 +130,12 @@ public class MsgPopupWindow extends PopupWindow implements CustomAdapt {
 	/**
 	 * 获取弹窗口对象
 	 *
-	 * @param activity
+	 * @param fragment
 	 * @param parent
 	 */
-	public static MsgPopupWindow showPop(Second_PRFragment activity, View parent) {
+	public static MsgPopupWindow showPop(Second_PRFragment fragment, View parent) {
 		// The fragment must be attached; getContext and getActivity give null otherwise.
-		Context context = activity.getContext();
+		Context context = fragment.getContext();
 		if (myPopWindow == null || myPopWindow.mMenuView.getContext() != context) //设置点击效果监听
 			myPopWindow = new MsgPopupWindow(context, new View.OnClickListener() {
 				public void onClick(View v) {
@@ -147,7 +147,7 @@ public class MsgPopupWindow extends PopupWindow implements CustomAdapt {
 					}
 				}
 			});
-		myPopWindow.show(activity.getActivity(), parent);
+		myPopWindow.show(fragment.getActivity(), parent);
 		return myPopWindow;
 	}
 

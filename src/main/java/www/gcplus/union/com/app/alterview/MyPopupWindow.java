@@ -34,9 +34,9 @@ public class MyPopupWindow extends PopupWindow implements CustomAdapt  {
     boolean isPopShowing=false;
   
     @SuppressLint("InflateParams")
-    public MyPopupWindow(final Third_PRFragment context, View.OnClickListener itemsOnClick) {  
+    public MyPopupWindow(final Third_PRFragment fragment, View.OnClickListener itemsOnClick) {  
     	LayoutInflater inflater = (LayoutInflater) 
-        		context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        		fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.popup, null);
         btn_take_photo = (TextView) mMenuView.findViewById(R.id.btn_take_photo);
         btn_pick_photo = (TextView) mMenuView.findViewById(R.id.btn_pick_photo);  
@@ -75,7 +75,7 @@ public class MyPopupWindow extends PopupWindow implements CustomAdapt  {
                 // Only while shown, the fragment is told of a tap above the popup; the popup is
                 // not dismissed here.
                 if(isPopShowing){
-                    context.setValueCall();
+                    fragment.setValueCall();
                 }
                 // Consumed so the tap above the popup does not reach the window underneath.
                 return true;  
@@ -87,7 +87,7 @@ public class MyPopupWindow extends PopupWindow implements CustomAdapt  {
 			@Override
 			public void onDismiss() {
 				//恢复屏幕外层透明度
-				backgroundAlpha(context.getActivity(), 1f);
+				backgroundAlpha(fragment.getActivity(), 1f);
 				isPopShowing=false;
                 L.i("关闭-------------");
 			}

@@ -53,7 +53,7 @@ public class StatusBarHeightView extends LinearLayout {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.StatusBarHeightView);
              // getInt(index,defxxx );index表示是第几个属性，默认值就是defxxx
-            type = typedArray.getInt(0,0);
+            type = typedArray.getInt(R.styleable.StatusBarHeightView_use_type,0);
             typedArray.recycle(); //回收缓存
         }
         // Type 1 keeps normal measuring and only pushes content below the status bar.

@@ -29,7 +29,7 @@ public class WebUtil {
     */
    public String getCurrentUrl(Context mContext, String UrlType) {
 
-      String accid = Long.toString(System.currentTimeMillis());
+      String timestamp = Long.toString(System.currentTimeMillis());
       UserInfo userinfo = UserManage.getInstance().getUserInfo(mContext);
 
       String loginurl = "";
@@ -68,9 +68,9 @@ public class WebUtil {
       if (url.indexOf("?") >= 0) {
          // Keeps an existing query by joining with "&"; otherwise the first parameter starts with
          // "?".
-         url = url + "&empid=" + userinfo.getEmpid() + "&accid=" + userinfo.getAccid() + "&asdf=" + accid;
+         url = url + "&empid=" + userinfo.getEmpid() + "&accid=" + userinfo.getAccid() + "&asdf=" + timestamp;
       } else {
-         url = url + "?empid=" + userinfo.getEmpid() + "&accid=" + userinfo.getAccid() + "&asdf=" + accid;
+         url = url + "?empid=" + userinfo.getEmpid() + "&accid=" + userinfo.getAccid() + "&asdf=" + timestamp;
       }
       LogUtil.i("WindowOpenView-getCurrentUrl",url);
       return url;

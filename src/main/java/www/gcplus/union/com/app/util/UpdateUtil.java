@@ -56,7 +56,7 @@ public class UpdateUtil {
     private static final int RESULT_LOGOUT_CODE = -9998;
     // 退出登录的用户账号
     private String usernamestatic = null;
-    UpdateDialog dialog2 = null;
+    UpdateDialog noticeDialog = null;
 
     public UpdateUtil(Activity context, UpdataInfo info) {
         super();
@@ -128,7 +128,7 @@ public class UpdateUtil {
                             String oldAccount = UserManage.getInstance().getUserInfo(context).getAccid();
 
                             // 清空本地存储的数据user_info
-                            context.getSharedPreferences("userInfo", 0).edit()
+                            context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
                                     .clear().commit();
 
                             // 清空登陆时保存的本地数据
@@ -194,13 +194,13 @@ public class UpdateUtil {
      */
     private void showNoticeDialog() {
         AutoSizeCompat.autoConvertDensity(context.getResources(), 667, false);
-        dialog2 = UpdateDialog.Builder(context)
+        noticeDialog = UpdateDialog.Builder(context)
                 .setTitle("\u68c0\u6d4b\u5230\u65b0\u7248\u672c\uff01")
                 .setMessage(info.getDescription())
                 .setOnConfirmClickListener("\u4e0b\u8f7d", new UpdateDialog.onConfirmClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog2.dismiss();
+                        noticeDialog.dismiss();
                         showDownloadDialog();
                     }
                 })
@@ -208,8 +208,8 @@ public class UpdateUtil {
                     @Override
                     public void onClick(View v) {
                         L.d("\u53d6\u6d88");
-                        if (dialog2 != null) {
-                            dialog2.dismiss();
+                        if (noticeDialog != null) {
+                            noticeDialog.dismiss();
                         }
                     }
 

@@ -42,11 +42,11 @@ public class RequestControl {
      * Only "net" or "local" responses are stored; any other type is fetched and logged but nothing
      * is saved.
      */
-    public void getHost(final Context instance, final String type){
+    public void getHost(final Context context, final String type){
         Map<String,String> maps=new HashMap<>();
         maps.put("code",type);
         maps.put("appname","xheqapp");
-        LoadDataFromServer load=new LoadDataFromServer(instance, UrlUtil.getHostUrl(),maps, false);
+        LoadDataFromServer load=new LoadDataFromServer(context, UrlUtil.getHostUrl(),maps, false);
         load.getData(new LoadDataFromServer.DataCallBack() {
             @Override
             public void onDataCallBack(JSONObject data) {
@@ -60,7 +60,7 @@ public class RequestControl {
                         // The "host" field holds a JSON string that is parsed a second time into
                         // HostInfo.
                         HostInfo entity = GsonUtil.getInstanc().fromJson(host, HostInfo.class);
-                        UserManage.getInstance().saveHostService(instance,entity.getAddress(),entity.getService());
+                        UserManage.getInstance().saveHostService(context,entity.getAddress(),entity.getService());
                     }
                 }
             }

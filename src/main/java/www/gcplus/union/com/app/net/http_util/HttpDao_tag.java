@@ -28,10 +28,10 @@ public class HttpDao_tag extends HttpBase {
     }
 
     /**
-     * Returns {datas as text, body}; the body is "" on a non-200 status, on an exception, or when
+     * Returns {tag as text, body}; the body is "" on a non-200 status, on an exception, or when
      * the response holds no braces. Callers rely on that empty string to spot failure.
      */
-    public String[] post(Context context, String Url, Map<String, Object> data, int datas) {
+    public String[] post(Context context, String Url, Map<String, Object> data, int tag) {
         HttpURLConnection urlConnection = null;
 		BufferedReader reader = null;
 
@@ -62,7 +62,7 @@ public class HttpDao_tag extends HttpBase {
         	sb.deleteCharAt(sb.length() - 1);
 		try {
 			URL url = new URL(Url);
-			Log.i("TTT","网络请求"+Url+"=="+datas);
+			Log.i("TTT","网络请求"+Url+"=="+tag);
 			// The HTTPS connection setup is used here too, even for plain http URLs.
 			urlConnection = super.setParamConn_HttpS(url);
 			byte[] bs = sb.toString().getBytes();
@@ -71,9 +71,9 @@ public class HttpDao_tag extends HttpBase {
 			urlConnection.setRequestProperty("Content-Length",String.valueOf(sb.length()) );
 			urlConnection.getOutputStream().write(bs);
 			int code = urlConnection.getResponseCode();
-			if (code != 200) {
-				Log.i("TTT","服务器异常"+code+"=="+datas);
-				return new String[]{datas+"",""};
+			if (code != HttpURLConnection.HTTP_OK) {
+				Log.i("TTT","服务器异常"+code+"=="+tag);
+				return new String[]{tag+"",""};
 			}
 
 			InputStream in = urlConnection.getInputStream();
@@ -88,7 +88,7 @@ public class HttpDao_tag extends HttpBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("TTT","异常"+e.getLocalizedMessage());
-			return new String[]{datas+"",""};
+			return new String[]{tag+"",""};
 		}
 		finally {
 			if (urlConnection != null){
@@ -103,19 +103,19 @@ public class HttpDao_tag extends HttpBase {
 			}
 
 			String res = result.toString();
-			Log.i("TTT","HttpUrlConnnewUtil运行了finally"+res+"=="+datas);
+			Log.i("TTT","HttpUrlConnnewUtil运行了finally"+res+"=="+tag);
 			// Returning from finally replaces any earlier return value. The text is trimmed to run
 			// from the first "{" to the last "}", so a body like "/n{...}" becomes "{...}".
 			if((res.contains("{")) && (res.contains("}"))){
 				res = res.substring(res.indexOf("{"),res.lastIndexOf("}")+1);
 				res = res + "";
-            	return new String[]{datas+"",res};
+            	return new String[]{tag+"",res};
 			}
 		}
-		return new String[]{datas+"",""};
+		return new String[]{tag+"",""};
     }
 
-	public String[] postHttpS(Context context, String Url, Map<String, Object> data, int datas) throws NoSuchAlgorithmException, KeyManagementException {
+	public String[] postHttpS(Context context, String Url, Map<String, Object> data, int tag) throws NoSuchAlgorithmException, KeyManagementException {
 		HttpURLConnection urlConnection = null;
 		BufferedReader reader = null;
 
@@ -143,15 +143,15 @@ public class HttpDao_tag extends HttpBase {
 			sb.deleteCharAt(sb.length() - 1);
 		try {
 			URL url = new URL(Url);
-			Log.i("TTT","HttpsUrlConnnewUtil请求的url"+Url+"=="+datas);
+			Log.i("TTT","HttpsUrlConnnewUtil请求的url"+Url+"=="+tag);
 			urlConnection = super.setParamConn_HttpS(url);
 			byte[] bs = sb.toString().getBytes();
 			urlConnection.setRequestProperty("Content-Length",String.valueOf(sb.length()) );
 			urlConnection.getOutputStream().write(bs);
 			int code = urlConnection.getResponseCode();
-			if (code != 200) {
-				Log.i("TTT","服务器异常"+code+"=="+datas);
-				return new String[]{datas+"",""};
+			if (code != HttpURLConnection.HTTP_OK) {
+				Log.i("TTT","服务器异常"+code+"=="+tag);
+				return new String[]{tag+"",""};
 			}
 
 			InputStream in = urlConnection.getInputStream();
@@ -177,14 +177,14 @@ public class HttpDao_tag extends HttpBase {
 			}
 
 			String res = result.toString();
-			Log.i("TTT","HttpUrlConnnewUtil运行了finally"+res+"=="+datas);
+			Log.i("TTT","HttpUrlConnnewUtil运行了finally"+res+"=="+tag);
 			if((res.contains("{")) && (res.contains("}"))){
 				res = res.substring(res.indexOf("{"),res.lastIndexOf("}")+1);
 				res = res + "";
 
-				return new String[]{datas+"",res};
+				return new String[]{tag+"",res};
 			}
 		}
-		return new String[]{datas+"",""};
+		return new String[]{tag+"",""};
 	}
 }
