@@ -26,6 +26,8 @@ import www.gcplus.union.com.app.util.L;
 import www.gcplus.union.com.app.util.LogUtil;
 import www.gcplus.union.com.app.util.NetUtils;
 
+import java.net.HttpURLConnection;
+
 public class X5WebViewClient extends WebViewClient {
 
     private Handler handler;
@@ -153,7 +155,7 @@ public class X5WebViewClient extends WebViewClient {
         } else {
             // A non-200 status of the main document shows the error page with that status code;
             // a failed subresource (a stylesheet, an image) leaves the loaded page in view.
-            if (request.isForMainFrame() && statusCode != 200) {
+            if (request.isForMainFrame() && statusCode != HttpURLConnection.HTTP_OK) {
                 showErrorPage(statusCode);
                 isError = true;
                 isSuccess = false;
